@@ -121,8 +121,9 @@ public interface IApi {
 						.setLenient()
 						.create();
 				
+				// The quic.api.url setting points the app at another backend, such as the stand-in.
 				Retrofit retrofit = new Retrofit.Builder()
-						.baseUrl("https://api-host.example/")
+						.baseUrl(System.getProperty("quic.api.url", "https://api-host.example/"))
 						.client(client)
 						.addConverterFactory(ScalarsConverterFactory.create())
 						.addConverterFactory(GsonConverterFactory.create(gson))

@@ -1,4 +1,4 @@
-package ar.com.lanmerix.quic.ui.manteinance.detail;
+package ar.com.lanmerix.quic.ui.checker.detail;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import ar.com.lanmerix.quic.ui.checker.CheckerActivity;
  * is offered depends only on presenter.isApproved(), so that flag also picks the app bar title,
  * the visible button and the dialog shown on success.
  */
-public class EndMaintenanceActivity extends BaseActivity implements EndEvaluationPresenter.IView {
+public class EndEvaluationActivity extends BaseActivity implements EndEvaluationPresenter.IView {
 
     private TextView tvTruckName;
     private TextView tvNameOfWorkerPlusDate;

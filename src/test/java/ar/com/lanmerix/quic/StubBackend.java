@@ -1,0 +1,90 @@
+package ar.com.lanmerix.quic;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the backend stand-in (stubs/server/server.py) with its seed data before each test and
+ * stops it after, so every test begins from the seed. The app reaches it through quic.api.url.
+ */
+public class StubBackend extends ExternalResource {
+
+	public static final String PASSWORD = "quic123";
+	public static final int PORT = Integer.getInteger("stub.port", 8089);
+
+	static {
+		// Retrofit answers on the main thread only where it sees Android's VM, as on a device.
+		System.setProperty("java.vm.name", "Dalvik");
+	}
+
+	private Process process;
+	private File journal;
+
+	@Override
+	protected void before() throws Exception {
+		File base = new File(System.getProperty("basedir", "."));
+		journal = File.createTempFile("journal", ".jsonl");
+		process = new ProcessBuilder("python3", new File(base, "stubs/server/server.py").getPath(),
+				"--port", String.valueOf(PORT), "--journal", journal.getPath())
+				.redirectErrorStream(true).redirectOutput(new File(System.getProperty("buildDir", "target"), "stub-server.log")).start();
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end || !process.isAlive()) {
+					throw new IllegalStateException("The backend stand-in did not start", e);
+				}
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	@Override
+	protected void after() {
+		stop();
+	}
+
+	/** Stops the stand-in, as when the backend can't be reached. */
+	public void stop() {
+		if (process != null) {
+			process.destroy();
+			try {
+				process.waitFor();
+			} catch (InterruptedException ignored) {
+			}
+			process = null;
+		}
+	}
+
+	/** Starts it again from the seed (what it was sent before is gone). */
+	public void restart() throws Exception {
+		stop();
+		before();
+	}
+
+	/** The requests the stand-in took, one JSON object a line. */
+	public List<String> journal() throws Exception {
+		return new ArrayList<>(Files.readAllLines(journal.toPath()));
+	}
+
+	/** Runs the main looper until the condition holds; the app's HTTP calls answer on it. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
