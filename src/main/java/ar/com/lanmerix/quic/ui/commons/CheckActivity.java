@@ -27,6 +27,7 @@ import ar.com.lanmerix.quic.support.mvp.events.ConnectionFailureEvent;
 import ar.com.lanmerix.quic.support.mvp.events.ServerFailureEvent;
 import ar.com.lanmerix.quic.support.mvp.events.types.IFailureEvent;
 import ar.com.lanmerix.quic.support.recyclerview.IRecyclerViewListener;
+import ar.com.lanmerix.quic.ui.adapters.ControlCheckAdapter;
 import ar.com.lanmerix.quic.ui.adapters.ControlCheckAdapterRV;
 
 import java.util.ArrayList;
@@ -35,12 +36,12 @@ import java.util.ArrayList;
  * Checklist screen driven by a fixed checkpoint list filtered by type string. It moves through
  * three stages in order: "Healt and Safety", then "Critic", then "General".
  */
-public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV.ICommentListener,
+public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV.ICommentListener, ControlCheckAdapter.IDialogComment,
         IRecyclerViewListener, CheckPresenter.IView {
     private Button btnNext;
     private TextView tvControlTitle;
     private RecyclerView rvControlCheck;
-    private ControlCheckAdapterRV controlCheckAdapter;
+    private ControlCheckAdapter controlCheckAdapter;
     private String type;
     private ArrayList<CheckpointBean> checkPoints = CheckpointBean.getHardcodeCheckPoint();
     private ArrayList<CheckpointBean> checkPointsForTypes;
@@ -171,9 +172,8 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
         }
         // refereshCheckPoints ran before this line. On first launch its adapter update was skipped
         // because no adapter existed yet, so the new adapter is filled here.
-        controlCheckAdapter = new ControlCheckAdapterRV(this, this, this);
-        controlCheckAdapter.setRecyclerView(rvControlCheck);
-        controlCheckAdapter.setItems(checkPointsForTypes);
+        controlCheckAdapter = new ControlCheckAdapter(checkPointsForTypes, this, type, this);
+        rvControlCheck.setAdapter(controlCheckAdapter);
     }
 
     /**
@@ -191,7 +191,8 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
 
         // The adapter is null on the very first call from initComponent.
         if (controlCheckAdapter != null) {
-            controlCheckAdapter.setItems(checkPointsForTypes);
+            controlCheckAdapter = new ControlCheckAdapter(checkPointsForTypes, this, type, this);
+            rvControlCheck.setAdapter(controlCheckAdapter);
         }
     }
 
@@ -220,6 +221,11 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
 
     @Override
     public void showAddCommentDialog(QuestionBean questionBean) {
+
+    }
+
+    @Override
+    public void showDialog(CheckpointBean checkPoint) {
 
     }
 
