@@ -1,8 +1,9 @@
 # Stand-in for the app's backend, written from the app's calls (webservices/IApi.java and the classes that read the replies).
 """Small in-memory backend for local runs and tests.
 
-python3 stubs/server/server.py [--port 8089] [--journal FILE]
-Binds 127.0.0.1. Seed data comes from seed.json beside this file; all state lives in memory.
+python3 stubs/server/server.py [--port 8089] [--journal FILE] [--state FILE]
+Binds 127.0.0.1. Seed data comes from seed.json beside this file; all state lives in memory, and with
+--state also in FILE (loaded at start when it exists, saved after each change), so it outlives a restart.
 Dates are "yyyy-MM-dd HH:mm:ss" in local time. --port 0 picks a free port (printed on stderr).
 """
 import argparse
@@ -131,6 +132,21 @@ class State:
 		self.evals = {}
 		self.counters = {}
 
+	SAVED = ("users", "vehicles", "tokens", "shifts", "evals", "counters")
+
+	def save(self, path):
+		# Key/value pairs, so integer keys come back as integers.
+		data = {k: list(getattr(self, k).items()) for k in self.SAVED}
+		with open(path + ".tmp", "w", encoding="utf-8") as f:
+			json.dump(data, f, ensure_ascii=False)
+		os.replace(path + ".tmp", path)
+
+	def restore(self, path):
+		with open(path, encoding="utf-8") as f:
+			data = json.load(f)
+		for k in self.SAVED:
+			setattr(self, k, {key: value for key, value in data[k]})
+
 	def new_id(self, kind):
 		self.counters[kind] = self.counters.get(kind, 0) + 1
 		return self.counters[kind]
@@ -215,7 +231,7 @@ class State:
 		reserved = self.vehicles.get(shift["vehicle_id"]) if shift else None
 		utype = user["type"].lower()
 		vehicles = [v for v in self.vehicles.values() if utype not in DRIVER_VEHICLE or v["type"].lower() == DRIVER_VEHICLE[utype]]
-		pending, approved = {"supervisor": ("Pending", "Approved"), "maintenance": ("Maintenance", "Maintenance Done")}.get(utype, (None, None))
+		pending, approved = {"supervisor": ("Pending", "Approved"), "maintenance": ("Rejected", "Maintenance Done")}.get(utype, (None, None))
 		checker = sorted(self.evals.values(), key=lambda e: e["id"], reverse=True)
 		result = {
 			"token": token,
@@ -370,8 +386,8 @@ def change_evaluation_status(st, c):
 	if status in ("approved", "rejected"):
 		if utype != "supervisor":
 			raise HttpError(403, "Solo un supervisor puede aprobar o rechazar.")
-		# A rejection sends the vehicle to maintenance; the driver waits for the repair.
-		e["status"] = "Approved" if status == "approved" else "Maintenance"
+		# A rejection sends the vehicle to maintenance, which lists the Rejected evaluations.
+		e["status"] = "Approved" if status == "approved" else "Rejected"
 	elif status == "" and utype == "maintenance":
 		e["status"] = "Maintenance Done"
 		try:
@@ -518,6 +534,8 @@ class Handler(BaseHTTPRequestHandler):
 				if route is not login:
 					c.user = st.auth(self.headers.get("Authorization"))
 				status, reply = route(st, c)
+				if method != "GET" and self.server.state_path:
+					st.save(self.server.state_path)
 		except HttpError as e:
 			status, reply = e.status, {"response": "error", "message": e.message}
 		except Exception as e:  # a fault of the stand-in itself
@@ -558,6 +576,7 @@ class Handler(BaseHTTPRequestHandler):
 class Server(ThreadingHTTPServer):
 	daemon_threads = True
 	journal_path = None
+	state_path = None
 
 	def record(self, method, path, user, fields, status):
 		sys.stderr.write("%s %s %s -> %d\n" % (method, path, user or "-", status))
@@ -571,12 +590,16 @@ def main():
 	parser = argparse.ArgumentParser(description="Stand-in backend for the app (127.0.0.1 only).")
 	parser.add_argument("--port", type=int, default=8089)
 	parser.add_argument("--journal", help="append one JSON line per request to this file")
+	parser.add_argument("--state", help="keep the state in this file across restarts")
 	args = parser.parse_args()
 	with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"), encoding="utf-8") as f:
 		seed = json.load(f)
 	server = Server(("127.0.0.1", args.port), Handler)
 	upload_dir = tempfile.mkdtemp(prefix="quic-uploads-")
 	server.state = State(seed, server.server_address[1], upload_dir)
+	if args.state and os.path.exists(args.state):
+		server.state.restore(args.state)
+	server.state_path = args.state
 	server.journal_path = args.journal
 	server.journal_lock = threading.Lock()
 	signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))

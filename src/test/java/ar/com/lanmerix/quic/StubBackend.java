@@ -3,7 +3,10 @@ package ar.com.lanmerix.quic;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import ar.com.lanmerix.quic.services.SendingQueue;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +32,14 @@ public class StubBackend extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		// A queue run whose answer a previous test never delivered would keep this process's queue busy.
+		Field queue = SendingQueue.class.getDeclaredField("instance");
+		queue.setAccessible(true);
+		queue.set(null, null);
+		start();
+	}
+
+	private void start() throws Exception {
 		File base = new File(System.getProperty("basedir", "."));
 		journal = File.createTempFile("journal", ".jsonl");
 		process = new ProcessBuilder("python3", new File(base, "stubs/server/server.py").getPath(),
@@ -67,7 +78,7 @@ public class StubBackend extends ExternalResource {
 	/** Starts it again from the seed (what it was sent before is gone). */
 	public void restart() throws Exception {
 		stop();
-		before();
+		start();
 	}
 
 	/** The requests the stand-in took, one JSON object a line. */

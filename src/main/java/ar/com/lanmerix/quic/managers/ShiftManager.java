@@ -38,7 +38,7 @@ public class ShiftManager extends AManager {
                     // has an active shift, and that case gets a fixed message.
                     if (response.code() == 412) {
                         presenter.onEventReceived(ShiftManager.this, new StartShiftFailureEvent("Error - El usuario ya tiene un turno activo."));
-                    } else if (response.isSuccessful() || response.body().isSuccessful()){
+                    } else if (response.isSuccessful() && response.body().isSuccessful()){
                         long shiftId = response.body().getShiftId();
                         presenter.onEventReceived(ShiftManager.this, new StartShiftSuccessEvent(shiftId));
                     } else {

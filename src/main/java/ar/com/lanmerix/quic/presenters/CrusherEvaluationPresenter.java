@@ -10,6 +10,7 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -143,7 +144,7 @@ public class CrusherEvaluationPresenter extends APresenter {
             // already sent
             iView.onSendingEvaluation();
             createAndSendPdf(scrollViewToPdf);
-        } else if (voso.isCompleted()) {
+        } else if (voso.isCompleted(Integer.parseInt(vosoNumber))) {
             // Stays 0 for any number other than "1" or "2".
             long vehicleId = 0;
 
@@ -153,7 +154,7 @@ public class CrusherEvaluationPresenter extends APresenter {
                 vehicleId = 18l;
             }
 
-            EvaluationBean newEvaluation = this.voso.toEvaluation();
+            EvaluationBean newEvaluation = this.voso.toEvaluation(Integer.parseInt(vosoNumber));
             newEvaluation.setVehicleId(vehicleId);
 
             this.manager.requestPostEvaluation(newEvaluation);
@@ -285,7 +286,7 @@ public class CrusherEvaluationPresenter extends APresenter {
 
                 // Any failure creating or writing this file falls to the catch below and reaches
                 // the view as an email failure.
-                File pdfFile = new File("/sdcard/"+generatePdfFilename());
+                File pdfFile = new File(Environment.getExternalStorageDirectory(), generatePdfFilename());
                 OutputStream out = new FileOutputStream(pdfFile);
                 document.writeTo(out);
                 document.close();

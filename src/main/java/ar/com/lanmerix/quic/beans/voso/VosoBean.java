@@ -39,11 +39,11 @@ public class VosoBean extends ABean {
 	}
 
 	/**
-	 * Completed only when every question has a status; an empty list counts as completed. Needs
-	 * questionsGroup to be set.
+	 * Completed only when every question of this crusher number has a status; an empty list counts
+	 * as completed. Needs questionsGroup to be set.
 	 */
-	public boolean isCompleted() {
-		for (QuestionBean b : questionsGroup.getQuestionList()) {
+	public boolean isCompleted(int crusherNumber) {
+		for (QuestionBean b : filterQuestionsByCrusherNumber(crusherNumber)) {
 			if (b.getStatus() == null)
 				return false;
 		}
@@ -70,11 +70,14 @@ public class VosoBean extends ABean {
 	}
 
 	/**
-	 * Wraps this single group in a new container so it can be handled as an ordinary evaluation.
+	 * Wraps this crusher number's questions in a new group and container so they can be handled as
+	 * an ordinary evaluation.
 	 */
-	public EvaluationBean toEvaluation() {
+	public EvaluationBean toEvaluation(int crusherNumber) {
 		QuestionsContainer container = new QuestionsContainer();
-		container.getQuestionsGroupList().add(questionsGroup);
+		QuestionGroupBean group = new QuestionGroupBean();
+		group.setQuestionList(filterQuestionsByCrusherNumber(crusherNumber));
+		container.getQuestionsGroupList().add(group);
 		EvaluationBean eval=new EvaluationBean();
 		eval.setQuestionsContainer(container);
 		return eval;

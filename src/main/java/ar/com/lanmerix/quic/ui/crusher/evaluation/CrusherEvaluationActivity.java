@@ -192,8 +192,8 @@ public class CrusherEvaluationActivity extends BaseActivity implements
             builder.setMessage(R.string.phototools_take_or_select_photo_message);
             builder.setPositiveButton(R.string.phototools_take_photo_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    // Request code 1 must match the check in onActivityResult. Code 2 is already
-                    // taken by the storage permission request made before sending the PDF.
+                    // The 1 is a type that EasyImage hands back with the picked image; the
+                    // result itself arrives under EasyImage's own request code.
                     EasyImage.openCamera(CrusherEvaluationActivity.this, 1);
                 }
             });
@@ -219,33 +219,36 @@ public class CrusherEvaluationActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        if (requestCode == 1) {
+        // EasyImage answers with request codes of its own and leaves other results alone.
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+            @Override
+            public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
 
-            EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
-                @Override
-                public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
+                if (file.exists()) {
+                    try {
 
-                    if (file.exists()) {
-                        try {
-
-                            if (question4Pic != null) {
-                                // Stores the path of the compressed copy, not of the picked file.
-                                // If compression throws, the question keeps its previous path and
-                                // only a generic error is shown.
-                                File imagenCompressed = compressImageStd(file);
-                                question4Pic.setImagenFile(imagenCompressed.getAbsolutePath());
-                            }
-                            // Runs even when question4Pic is null, in which case the picked image
-                            // is not attached to any question.
-                            presenter.localSaveEvaluation();
-
-                        } catch (Exception error) {
-                            showMessage("Error", getString(R.string.processing_image_error));
+                        if (question4Pic != null) {
+                            // Stores the path of the compressed copy, not of the picked file.
+                            // If compression throws, the question keeps its previous path and
+                            // only a generic error is shown.
+                            File imagenCompressed = compressImageStd(file);
+                            question4Pic.setImagenFile(imagenCompressed.getAbsolutePath());
                         }
+                        // Runs even when question4Pic is null, in which case the picked image
+                        // is not attached to any question.
+                        presenter.localSaveEvaluation();
+
+                    } catch (Exception error) {
+                        showMessage("Error", getString(R.string.processing_image_error));
                     }
                 }
-            });
-        }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 2 is the code used when asking for storage permission before sending, so this
         // result runs the send again.
         if (requestCode == 2) {
