@@ -107,6 +107,9 @@ public class CrusherTest {
 		endShift(shift);
 		CrusherShiftReportActivity report = (CrusherShiftReportActivity) App.follow(shift);
 		ViewGroup items = report.findViewById(R.id.lyItems);
+		// The report retries each second until the queue has closed the shift on the server.
+		StubBackend.waitFor(() -> backend.journal().toString().contains("\"/endShift\""));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		StubBackend.waitFor(() -> items.getChildCount() == 2);
 
 		List<String> crushes = new ArrayList<>();
