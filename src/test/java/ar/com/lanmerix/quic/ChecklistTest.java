@@ -160,8 +160,8 @@ public class ChecklistTest {
 	/** The supervisor decides on the evaluation shown; the screen sees it at its next poll. */
 	private static void verdict(Activity status, String decision, String comment) throws Exception {
 		StubBackend.waitFor(() -> state(status).equals("Pendiente"));
-		String token = DriverShiftTest.login("supervisor@quic.test");
-		DriverShiftTest.http("PATCH", "/changeEvaluationStatus", token, "evaluationStatus", decision,
+		String token = StubBackend.login("supervisor@quic.test");
+		StubBackend.call("PATCH", "/changeEvaluationStatus", token, "evaluationStatus", decision,
 				"supervisor_comments", comment, "maintenance_answers", "",
 				"id", String.valueOf(status.getIntent().getLongExtra("evaluation_id", 0)));
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

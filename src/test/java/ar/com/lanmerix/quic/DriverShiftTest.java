@@ -15,8 +15,6 @@ import ar.com.lanmerix.quic.ui.commons.HorometerActivity;
 import ar.com.lanmerix.quic.ui.commons.VehicleSelectionActivity;
 import ar.com.lanmerix.quic.ui.commons.WelcomeActivity;
 
-import com.google.gson.JsonParser;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,9 +97,9 @@ public class DriverShiftTest {
 	public void aVehicleReservedByAnotherDriverIsRefused() throws Exception {
 		Activity selection = toVehicleSelection("camion@quic.test");
 		// Meanwhile another driver takes CA-01.
-		String token = login("pala@quic.test");
-		http("POST", "/startShift", token);
-		http("POST", "/reserveVehicle", token, "vehicle", "1");
+		String token = StubBackend.login("pala@quic.test");
+		StubBackend.call("POST", "/startShift", token);
+		StubBackend.call("POST", "/reserveVehicle", token, "vehicle", "1");
 
 		pick(selection, "CA-01");
 		selection.findViewById(R.id.btn_next).performClick();
@@ -214,25 +208,5 @@ public class DriverShiftTest {
 			}
 		}
 		return found;
-	}
-
-	/** Signs in to the stand-in as another device of the user does, and returns the token. */
-	static String login(String email) throws Exception {
-		String body = http("POST", "/auth/login", null, "email", email, "password", StubBackend.PASSWORD);
-		return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("token").getAsString();
-	}
-
-	static String http(String method, String path, String token, String... form) throws Exception {
-		FormBody.Builder body = new FormBody.Builder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.add(form[i], form[i + 1]);
-		}
-		Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + StubBackend.PORT + path).method(method, body.build());
-		if (token != null) {
-			request.header("Authorization", "Bearer " + token);
-		}
-		try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-			return response.body().string();
-		}
 	}
 }

@@ -30,7 +30,6 @@ import ar.com.lanmerix.quic.ui.commons.WelcomeActivity;
 import ar.com.lanmerix.quic.ui.manteinance.MaintenanceActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +47,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
@@ -288,26 +284,13 @@ public class ReviewTest {
 
 	/** A driver's checklist, sent over HTTP as the driver's app sends it (shift, vehicle, photo, answers); returns its id. */
 	private static long driversChecklist() throws Exception {
-		String token = new JsonParser().parse(call("auth/login", null, new FormBody.Builder().add("email", "camion@quic.test")
-				.add("password", StubBackend.PASSWORD).build())).getAsJsonObject().getAsJsonObject("result").get("token").getAsString();
-		call("startShift", token, RequestBody.create(null, new byte[0]));
-		call("reserveVehicle", token, new FormBody.Builder().add("vehicle", "1").build());
-		String picture = call("uploadImage", token, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image", "/sdcard/foto.png",
+		String token = StubBackend.login("camion@quic.test");
+		StubBackend.call("POST", "/startShift", token);
+		StubBackend.call("POST", "/reserveVehicle", token, "vehicle", "1");
+		String picture = StubBackend.call("POST", "/uploadImage", token, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image", "/sdcard/foto.png",
 				RequestBody.create(MediaType.parse("multipart/form-data"), Base64.getDecoder().decode(PNG))).build());
 		String answers = "[{\"id\":101,\"answer\":\"OK\",\"comment\":\"Cinturón gastado\",\"picture\":\"" + picture + "\"},"
 				+ "{\"id\":102,\"answer\":\"R\",\"comment\":\"\",\"picture\":\"\"},{\"id\":103,\"answer\":\"OK\",\"comment\":\"\",\"picture\":\"\"}]";
-		return Long.parseLong(call("createEvaluation", token, new FormBody.Builder().add("horometer", "10260.0").add("vehicle_id", "1")
-				.add("answers", answers).build()));
-	}
-
-	private static String call(String path, String token, RequestBody body) throws Exception {
-		Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + StubBackend.PORT + "/" + path).post(body);
-		if (token != null) {
-			request.header("Authorization", "Bearer " + token);
-		}
-		try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-			assertTrue(path + " " + response.code(), response.isSuccessful());
-			return response.body().string();
-		}
+		return Long.parseLong(StubBackend.call("POST", "/createEvaluation", token, "horometer", "10260.0", "vehicle_id", "1", "answers", answers));
 	}
 }

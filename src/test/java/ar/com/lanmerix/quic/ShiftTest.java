@@ -44,12 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,37 +264,18 @@ public class ShiftTest {
 
 	// --- the way through the screens ---
 
-	private static final OkHttpClient HTTP = new OkHttpClient();
 	private Process server;
 	private File serverJournal;
 
 	/** Prepares the stand-in as the other users would (the driver starts a shift, reserves, sends a checklist; the supervisor approves it), then signs in on the screen. */
 	private FragmentActivity shiftScreen(String email, int vehicle) throws Exception {
-		String token = login(email);
-		call("POST", "startShift", token, new FormBody.Builder().build());
-		call("POST", "reserveVehicle", token, new FormBody.Builder().add("vehicle", String.valueOf(vehicle)).build());
-		String evaluation = call("POST", "createEvaluation", token, new FormBody.Builder().add("horometer", "1")
-				.add("vehicle_id", String.valueOf(vehicle)).add("answers", "[]").build());
-		call("PATCH", "changeEvaluationStatus", login("supervisor@quic.test"), new FormBody.Builder().add("evaluationStatus", "Approved")
-				.add("supervisor_comments", "").add("maintenance_answers", "").add("id", evaluation).build());
+		String token = StubBackend.login(email);
+		StubBackend.call("POST", "/startShift", token);
+		StubBackend.call("POST", "/reserveVehicle", token, "vehicle", String.valueOf(vehicle));
+		String evaluation = StubBackend.call("POST", "/createEvaluation", token, "horometer", "1", "vehicle_id", String.valueOf(vehicle), "answers", "[]");
+		StubBackend.call("PATCH", "/changeEvaluationStatus", StubBackend.login("supervisor@quic.test"), "evaluationStatus", "Approved",
+				"supervisor_comments", "", "maintenance_answers", "", "id", evaluation);
 		return (FragmentActivity) App.signInAndFollow(email);
-	}
-
-	private static String login(String email) throws Exception {
-		String body = call("POST", "auth/login", null, new FormBody.Builder().add("email", email).add("password", StubBackend.PASSWORD).build());
-		return new JSONObject(body).getJSONObject("result").getString("token");
-	}
-
-	private static String call(String method, String path, String token, RequestBody body) throws Exception {
-		Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + StubBackend.PORT + "/" + path).method(method, body);
-		if (token != null) {
-			request.header("Authorization", "Bearer " + token);
-		}
-		try (Response response = HTTP.newCall(request.build()).execute()) {
-			String text = response.body().string();
-			assertTrue(path + ": " + text, response.isSuccessful());
-			return text;
-		}
 	}
 
 	/** One truck cycle: load front (second front of the first sector, first shovel), load with tons, unload at the second unload front with the first material, leave. */

@@ -1,5 +1,7 @@
 package ar.com.lanmerix.quic;
 
+import com.google.gson.JsonParser;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,6 +14,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Starts the backend stand-in (stubs/server/server.py) with its seed data before each test and
@@ -84,6 +92,36 @@ public class StubBackend extends ExternalResource {
 	/** The requests the stand-in took, one JSON object a line. */
 	public List<String> journal() throws Exception {
 		return new ArrayList<>(Files.readAllLines(journal.toPath()));
+	}
+
+	/** Signs in to the stand-in as another device of the user does, and returns the token. */
+	public static String login(String email) throws Exception {
+		return new JsonParser().parse(call("POST", "/auth/login", null, "email", email, "password", PASSWORD))
+				.getAsJsonObject().getAsJsonObject("result").get("token").getAsString();
+	}
+
+	/** Calls the stand-in as another device would, with a form of name, value pairs. */
+	public static String call(String method, String path, String token, String... form) throws Exception {
+		FormBody.Builder body = new FormBody.Builder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.add(form[i], form[i + 1]);
+		}
+		return call(method, path, token, body.build());
+	}
+
+	/** Calls the stand-in as another device would; fails unless it answers 2xx. */
+	public static String call(String method, String path, String token, RequestBody body) throws Exception {
+		Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + PORT + path).method(method, body);
+		if (token != null) {
+			request.header("Authorization", "Bearer " + token);
+		}
+		try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+			String text = response.body().string();
+			if (!response.isSuccessful()) {
+				throw new AssertionError(path + ": " + response.code() + " " + text);
+			}
+			return text;
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's HTTP calls answer on it. */
