@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ar.com.lanmerix.quic.services.SendingQueue;
-import ar.com.lanmerix.quic.support.GeoLocationHelper;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep1;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep2;
 import ar.com.lanmerix.quic.ui.anim_shifts.shovel.FragmentShovelStep1;
@@ -26,7 +25,6 @@ import ar.com.lanmerix.quic.ui.reports.all.TruckShiftReportActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +52,6 @@ public class ShiftTest {
 
 	@Rule
 	public StubBackend backend = new StubBackend();
-
-	@Before
-	public void freshProcess() throws Exception {
-		// Singletons outlive a test in the shared sandbox; a device starts each run with none.
-		setStatic(SendingQueue.class, "instance", null);
-		GeoLocationHelper.sGeoLocation = null;
-	}
 
 	@After
 	public void stopOwnServer() {
@@ -451,11 +442,5 @@ public class ShiftTest {
 		Field field = target.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 }

@@ -1,11 +1,14 @@
 package ar.com.lanmerix.quic;
 
+import android.support.v4.content.FileProvider;
+
 import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import ar.com.lanmerix.quic.services.SendingQueue;
+import ar.com.lanmerix.quic.support.GeoLocationHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -13,6 +16,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -44,6 +48,12 @@ public class StubBackend extends ExternalResource {
 		Field queue = SendingQueue.class.getDeclaredField("instance");
 		queue.setAccessible(true);
 		queue.set(null, null);
+		// The photo provider keeps the previous test's cache folder; each test's app has its own.
+		Field paths = FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((Map<?, ?>) paths.get(null)).clear();
+		// Location fixes would go to the previous test's location manager.
+		GeoLocationHelper.sGeoLocation = null;
 		start();
 	}
 
