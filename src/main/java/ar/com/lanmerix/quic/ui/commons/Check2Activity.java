@@ -202,6 +202,7 @@ public class Check2Activity extends BaseActivity implements ControlCheckAdapterR
      */
     @Override
     public void onSendEvaluationSuccess(final Long evaluationId) {
+        dismissProgressDialog();
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         mBuilder.setTitle("");
         mBuilder.setCancelable(false);
@@ -225,6 +226,7 @@ public class Check2Activity extends BaseActivity implements ControlCheckAdapterR
 
     @Override
     public void onSendEvaluationFailure(String message) {
+        dismissProgressDialog();
         showMessage("Error", message);
     }
 
