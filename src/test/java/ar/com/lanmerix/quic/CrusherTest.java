@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ar.com.lanmerix.quic.common.AppPreferences;
+import ar.com.lanmerix.quic.presenters.CrusherEvaluationPresenter;
 import ar.com.lanmerix.quic.ui.crusher.evaluation.CrusherEvaluationActivity;
 import ar.com.lanmerix.quic.ui.crusher.shift.ShiftCrusherActivity;
 import ar.com.lanmerix.quic.ui.reports.crushers.CrusherShiftReportActivity;
@@ -71,7 +72,8 @@ public class CrusherTest {
 	public StubBackend backend = new StubBackend();
 
 	@Test
-	public void crushesOnBothCrushersAndAStopReachTheReport() throws Exception {
+	@Config(qualifiers = "w820dp-h600dp-land") // The report's crushers leave room for one stop on this screen.
+	public void crushesOnBothCrushersAndStopsReachTheReport() throws Exception {
 		ShiftCrusherActivity shift = startShift();
 		View left = shift.findViewById(R.id.lyLeft), right = shift.findViewById(R.id.lyRight);
 
@@ -89,13 +91,10 @@ public class CrusherTest {
 		tap(right, R.id.rvMaterial, "Estéril");
 		tap(right, R.id.rvCamiones, "Camión 04");
 
-		// A stop on crusher 2: type "Iddle Time", cause "Silo lleno".
-		right.findViewById(R.id.btDowntime).performClick();
-		((Spinner) right.findViewById(R.id.spn_stop_type)).setSelection(2);
-		ShadowLooper.idleMainLooper();
-		((Spinner) right.findViewById(R.id.spn_stop_cause)).setSelection(3);
-		ShadowLooper.idleMainLooper();
-		right.findViewById(R.id.btn_modal_shutdown).performClick();
+		// A stop on crusher 1, ended, then one on crusher 2: type "Iddle Time", cause "Silo lleno".
+		openStop(left, 1, 1);
+		left.findViewById(R.id.btn_modal_shutdown_time).performClick();
+		openStop(right, 2, 3);
 		assertEquals(View.VISIBLE, right.findViewById(R.id.ly4).getVisibility());
 
 		// The shift can't end while the stop is open.
@@ -119,18 +118,19 @@ public class CrusherTest {
 			crushes.add(c.get("crusher_id") + "/" + c.get("material") + "/" + c.get("truck_id"));
 		}
 		assertEquals("[1/1/1, 1/1/2, 1/3/3, 2/2/4]", crushes.toString());
-		JsonObject delay = sent("/createDelay", "delays").get(0).getAsJsonObject();
+		JsonObject delay = sent("/createDelay", "delays").get(1).getAsJsonObject();
 		assertEquals("Iddle Time/Silo lleno", delay.get("type").getAsString() + "/" + delay.get("cause").getAsString());
 
 		assertEquals("Trituradora 1", ((TextView) items.getChildAt(0).findViewById(R.id.tvCrusherName)).getText().toString());
 		assertEquals("[Mineral, 2, Caliza, 1]", texts(items.getChildAt(0).findViewById(R.id.rvItems)).toString());
 		assertEquals("Trituradora 2", ((TextView) items.getChildAt(1).findViewById(R.id.tvCrusherName)).getText().toString());
 		assertEquals("[Estéril, 1]", texts(items.getChildAt(1).findViewById(R.id.rvItems)).toString());
-		List<String> stop = texts(report.findViewById(R.id.rvParos));
-		assertEquals("Iddle Time", stop.get(0));
-		assertEquals("Silo lleno", stop.get(1));
-		assertFalse("00:00:00".equals(stop.get(2)));
-		assertEquals(stop.get(2), ((TextView) report.findViewById(R.id.tvTotalDelay)).getText().toString());
+		// Every stop is shown.
+		List<String> stops = texts(report.findViewById(R.id.rvParos));
+		assertEquals(stops.toString(), 6, stops.size());
+		assertEquals("Iddle Time", stops.get(3));
+		assertEquals("Silo lleno", stops.get(4));
+		assertFalse("00:00:00".equals(stops.get(5)));
 	}
 
 	@Test
@@ -147,6 +147,7 @@ public class CrusherTest {
 			}
 			// Leaving keeps the answers in VOSO1; the panel's button opens them again.
 			voso.onBackPressed();
+			CrusherEvaluationActivity firstVisit = voso;
 			voso = openVoso(shift, R.id.lyLeft);
 			rv = voso.findViewById(R.id.rv);
 
@@ -171,6 +172,8 @@ public class CrusherTest {
 					+ "/uploads/1_" + lastUpload() + "\"},{\"id\":1002,\"answer\":\"R\",\"comment\":\"Derrame en la cola\",\"picture\":\"\"},"
 					+ "{\"id\":1003,\"answer\":\"OK\",\"comment\":\"\",\"picture\":\"\"}]", answers.toString());
 			assertTrue(backend.journal().toString().contains("\"vehicle_id\": \"9\""));
+			// The collector may finalize the first visit's presenter at any later time.
+			((CrusherEvaluationPresenter) ReflectionHelpers.getField(firstVisit, "presenter")).finalize();
 			assertNull(AppPreferences.getInstance().getVoso1());
 
 			MimeMessage[] received = mail.getReceivedMessages();
@@ -213,6 +216,15 @@ public class CrusherTest {
 		welcome.findViewById(R.id.btn_start_shift).performClick();
 		StubBackend.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		return (ShiftCrusherActivity) App.follow(welcome);
+	}
+
+	private static void openStop(View panel, int type, int cause) {
+		panel.findViewById(R.id.btDowntime).performClick();
+		((Spinner) panel.findViewById(R.id.spn_stop_type)).setSelection(type);
+		ShadowLooper.idleMainLooper();
+		((Spinner) panel.findViewById(R.id.spn_stop_cause)).setSelection(cause);
+		ShadowLooper.idleMainLooper();
+		panel.findViewById(R.id.btn_modal_shutdown).performClick();
 	}
 
 	private static CrusherEvaluationActivity openVoso(Activity shift, int panel) {

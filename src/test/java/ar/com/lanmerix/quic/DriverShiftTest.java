@@ -137,27 +137,31 @@ public class DriverShiftTest {
 	}
 
 	@Test
-	public void endingTheShiftFromVehicleSelectionOrHorometerSendsItAndOpensWelcome() throws Exception {
-		Activity selection = toVehicleSelection("camion@quic.test");
-		endShift(selection, R.id.btn_back);
+	public void endingTheShiftSendsItAndTheNextShiftStartsWithTheVehicleList() throws Exception {
+		// The shovel driver's id, 2, is also the id of the second shift.
+		Activity welcome = endShift(toVehicleSelection("pala@quic.test"), R.id.btn_back);
+		reserve(startShift(welcome), "PA-01");
+		// Signed in again while PA-01 is reserved, the driver is led to its horometer.
+		Activity horometer = App.signInAndFollow("pala@quic.test");
+		assertTrue(horometer instanceof HorometerActivity);
+		welcome = endShift(horometer, R.id.iv_close);
 
-		Activity horometer = reserve(toVehicleSelection("camion@quic.test"), "CA-03");
-		endShift(horometer, R.id.iv_close);
-
+		assertTrue(startShift(welcome) instanceof VehicleSelectionActivity);
 		assertEquals(2, backend.journal().stream().filter(l -> l.contains("\"path\": \"/endShift\"")
 				&& l.endsWith("{\"loads\": \"[]\", \"delays\": \"[]\", \"mileage\": \"0\"}, \"status\": 200}")).count());
 	}
 
-	/** Confirms ending the shift from the screen, waits until it is sent and signs in again. */
-	private void endShift(Activity screen, int exit) throws Exception {
+	/** Confirms ending the shift from the screen, waits until it is sent and returns the welcome screen it opens. */
+	private Activity endShift(Activity screen, int exit) throws Exception {
 		int sent = count("/endShift");
 		screen.findViewById(exit).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		assertTrue(App.follow(screen) instanceof WelcomeActivity);
+		Activity welcome = App.follow(screen);
+		assertTrue(welcome instanceof WelcomeActivity);
 		StubBackend.waitFor(() -> count("/endShift") > sent);
-		assertTrue(App.signInAndFollow("camion@quic.test") instanceof WelcomeActivity);
+		return welcome;
 	}
 
 	private int count(String path) throws Exception {
@@ -166,7 +170,11 @@ public class DriverShiftTest {
 
 	/** Signs in, starts the shift and returns the vehicle selection it opens. */
 	static Activity toVehicleSelection(String email) throws Exception {
-		Activity welcome = App.signInAndFollow(email);
+		return startShift(App.signInAndFollow(email));
+	}
+
+	/** Starts the shift on the welcome screen and returns the screen it opens. */
+	static Activity startShift(Activity welcome) throws Exception {
 		welcome.findViewById(R.id.btn_start_shift).performClick();
 		StubBackend.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		return App.follow(welcome);

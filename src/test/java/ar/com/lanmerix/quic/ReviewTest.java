@@ -160,7 +160,10 @@ public class ReviewTest {
 
 	@Test
 	public void aPushIsShownToASupervisorOnly() throws Exception {
-		startShiftAs("supervisor@quic.test");
+		// Tapped right after the start, before the supervisor's screen has opened.
+		Activity welcome = App.signInAndFollow("supervisor@quic.test");
+		welcome.findViewById(R.id.btn_start_shift).performClick();
+		StubBackend.waitFor(() -> shadowOf(welcome).getNextStartedActivity() != null);
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
 		service.onMessageReceived(new RemoteMessage(Collections.singletonMap("title", "Nuevo checklist pendiente")));
@@ -193,9 +196,12 @@ public class ReviewTest {
 		new LoadController().save(load);
 
 		Context app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		// The app's start set the alarm; a reboot drops it.
+		assertNotNull(alarms.getNextScheduledAlarm());
+		assertNull(alarms.peekNextScheduledAlarm());
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(5 * 60 * 1000, alarm.getIntervalMs());

@@ -1,6 +1,7 @@
 package ar.com.lanmerix.quic;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import ar.com.lanmerix.quic.services.SendingQueue;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep1;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep2;
 import ar.com.lanmerix.quic.ui.anim_shifts.shovel.FragmentShovelStep1;
+import ar.com.lanmerix.quic.ui.anim_shifts.truck.ShiftTruckAnimActivity;
 import ar.com.lanmerix.quic.ui.commons.SigninActivity;
 import ar.com.lanmerix.quic.ui.commons.WelcomeActivity;
 import ar.com.lanmerix.quic.ui.reports.all.TruckShiftReportActivity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -192,7 +195,10 @@ public class ShiftTest {
 
 	@Test
 	public void fedLocationsAddToTheMileageAndMarkTheLoads() throws Exception {
-		FragmentActivity shift = shiftScreen("camion@quic.test", 1);
+		ShiftTruckAnimActivity earlier = (ShiftTruckAnimActivity) shiftScreen("camion@quic.test", 1);
+		FragmentActivity shift = (FragmentActivity) App.signInAndFollow("camion@quic.test");
+		// The collector may finalize an earlier shift screen's presenter at any time.
+		earlier.presenter.finalize();
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (int i = 0; i < 3; i++) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -239,9 +245,12 @@ public class ShiftTest {
 		assertTrue(sent("/getShiftDetails").isEmpty());
 
 		startServer(dir);
-		SendingQueue.getInstance().startOperating();
-		SendingQueue.getInstance().startOperating();
-		settle();
+		// The queue's alarm, set when the app started, fires every five minutes.
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (int i = 0; i < 2; i++) {
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			settle();
+		}
 		showReport(report);
 
 		List<String> paths = new ArrayList<>();

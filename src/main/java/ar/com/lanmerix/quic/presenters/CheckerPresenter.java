@@ -93,7 +93,7 @@ public class CheckerPresenter extends APresenter {
         ShiftBean currentShift = shiftController.get(userBean.getActiveShiftId());
         if (currentShift == null) {
             currentShift = new ShiftBean();
-            currentShift.setId(userBean.getId());
+            currentShift.setId(userBean.getActiveShiftId());
         }
         currentShift.setDistance(0);
         currentShift.setEnded(true);

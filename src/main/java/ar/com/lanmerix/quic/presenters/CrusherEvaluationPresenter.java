@@ -114,7 +114,7 @@ public class CrusherEvaluationPresenter extends APresenter {
     }
 
     /**
-     * Called from pause() and finalize(). It saves only when voso has questions for this crusher
+     * Called from pause(). It saves only when voso has questions for this crusher
      * number, and parseInt throws NumberFormatException for a non-numeric vosoNumber. After a
      * successful post voso is null, so the cleared entry is not written back.
      */
@@ -169,18 +169,16 @@ public class CrusherEvaluationPresenter extends APresenter {
 
     @Override
     public void finalize() {
-        // The garbage collector decides when finalize runs, so pause() is the save that happens at
-        // a known time.
-        localSaveEvaluation();
-
+        // The garbage collector decides when finalize runs, so saving is left to pause(), which
+        // runs at a known time.
         super.finalize();
     }
 
     @Override
     public void onEventReceived(final Object source, final Object event) {
         System.err.println("EVENT_REC: " + event);
-        // The local cached copy is cleared before the PDF is built, so a later pause() or
-        // finalize() has nothing to save.
+        // The local cached copy is cleared before the PDF is built, so a later pause() has
+        // nothing to save.
         if (event instanceof EvaluationManager.PostEvaluationSuccessEvent) {
             EvaluationManager.PostEvaluationSuccessEvent evt = (EvaluationManager.PostEvaluationSuccessEvent) event;
 

@@ -88,7 +88,7 @@ public class HorometerPresenter extends APresenter {
         if (activeShift == null) {
             // generate new shift
             activeShift = new ShiftBean();
-            activeShift.setId(user.getId());
+            activeShift.setId(user.getActiveShiftId());
         }
 
         // Mark shift to sync

@@ -77,7 +77,7 @@ public class MaintenancePresenter extends APresenter {
         ShiftBean currentShift = shiftController.get(userBean.getActiveShiftId());
         if(currentShift == null) {
             currentShift = new ShiftBean();
-            currentShift.setId(userBean.getId());
+            currentShift.setId(userBean.getActiveShiftId());
         }
         // A shift ended here always records a distance of zero. ShiftPresenter stores the tracked
         // distance instead.

@@ -69,7 +69,7 @@ public class ShiftPresenter extends APresenter {
     @Override
     public void initialize() {
         super.initialize();
-        // Tracking starts here and is stopped again in endShift and finalize.
+        // Tracking starts here and is stopped again in endShift.
         GeoLocationHelper.getInstance(iView.getContext()).startTracking();
         // The checklisted vehicle in preferences is cleared every time this presenter initializes.
         AppPreferences.getInstance().setChecklistedVehicle(null);
@@ -177,7 +177,7 @@ public class ShiftPresenter extends APresenter {
             ShiftBean currentShift = shiftController.get(userBean.getActiveShiftId());
             if(currentShift == null) {
                 currentShift = new ShiftBean();
-                currentShift.setId(userBean.getId());
+                currentShift.setId(userBean.getActiveShiftId());
             }
             // This is the total built up from MovingLocation events since tracking began.
             currentShift.setDistance(AppPreferences.getInstance().getShiftDistance().getDistance());
@@ -208,7 +208,6 @@ public class ShiftPresenter extends APresenter {
 
     @Override
     public void finalize() {
-        GeoLocationHelper.getInstance(iView.getContext()).stopTracking();
         super.finalize();
     }
 

@@ -202,10 +202,9 @@ public class VehicleSelectionPresenter extends APresenter {
         ShiftBean shiftBean = ctr.get(me.getActiveShiftId());
 
         if (shiftBean == null) {
-            // With no stored shift for the active id, a new one is built whose id is set from the
-            // user's id.
+            // With no stored shift for the active id, a new one is built under that id.
             shiftBean = new ShiftBean();
-            shiftBean.setId(me.getId());
+            shiftBean.setId(me.getActiveShiftId());
         }
 
         shiftBean.setDistance(0);

@@ -49,6 +49,7 @@ public class WelcomePresenter extends APresenter {
 
             UserBean userBean = AppPreferences.getInstance().getUserBean();
             userBean.setActiveShiftId(successEvt.getShiftId());
+            userBean.setHasActiveShift(true);
             AppPreferences.getInstance().setUserBean(userBean);
 
             iView.onStartShiftSuccess(successEvt.getShiftId());

@@ -82,10 +82,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.IV
 			intent = new Intent(this, CheckerActivity.class);
 		} else if (EUserType.MAINTEINER.equals(type)) {
 			intent = new Intent(this, MaintenanceActivity.class);
-		} else if (userBean.getReservedVehicle() == null) {
-			intent = new Intent(this, VehicleSelectionActivity.class);
 		} else {
-			intent = new Intent(this, HorometerActivity.class);
+			intent = new Intent(this, VehicleSelectionActivity.class);
 		}
 
 		startActivity(intent);
