@@ -287,6 +287,7 @@ public class CrusherEvaluationPresenter extends APresenter {
                 File pdfFile = new File(Environment.getExternalStorageDirectory(), generatePdfFilename());
                 OutputStream out = new FileOutputStream(pdfFile);
                 document.writeTo(out);
+                out.close();
                 document.close();
 
                 // Send mail

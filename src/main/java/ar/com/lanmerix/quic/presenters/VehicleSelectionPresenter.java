@@ -53,9 +53,10 @@ public class VehicleSelectionPresenter extends APresenter {
         this.manager 	= new EvaluationManager(iView.getContext(), this);
 
         try {
-            // Bundle.getLong gives 0 when the key is absent, so the id stays null only when extras
-            // itself is null and the call throws.
-            this.paramEvaluationId = extras.getLong("evaluation_id");
+            // The id stays null when extras is null (the call throws) or lacks the key.
+            if (extras.containsKey("evaluation_id")) {
+                this.paramEvaluationId = extras.getLong("evaluation_id");
+            }
         }catch (Exception e) {
         }
 

@@ -61,6 +61,15 @@ public class GeoLocationService extends Service implements LocationListener, Eas
     }
 
     @Override
+    public void onDestroy() {
+        // Updates stop with the service.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
     }

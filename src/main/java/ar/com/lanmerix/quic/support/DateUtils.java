@@ -59,7 +59,7 @@ public class DateUtils {
     }
 
     public static String format5(Date fecha) {
-        String format = "yyyy-dd-MM hh:mm:ss";
+        String format = "yyyy-MM-dd HH:mm:ss";
         return formatX(fecha, format);
     }
 
@@ -149,7 +149,7 @@ public class DateUtils {
     public static String getMesTexto(int mes){
         String mes_txt = "";
         try {
-            String[] meses = {"ene.","feb.","mar.","abr.","may.","jun.","jul","ago.","sep.","oct.","nov.","dic."};
+            String[] meses = {"ene.","feb.","mar.","abr.","may.","jun.","jul.","ago.","sep.","oct.","nov.","dic."};
             mes_txt = meses[mes - 1];
         } catch (Exception e){
         }

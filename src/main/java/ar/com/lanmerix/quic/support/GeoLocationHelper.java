@@ -139,6 +139,7 @@ public class GeoLocationHelper implements GoogleApiClient.ConnectionCallbacks,
     public void stopTracking() {
         try {
             mGoogleApiClient.disconnect();
+            isTracking = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,6 +160,7 @@ public class GeoLocationHelper implements GoogleApiClient.ConnectionCallbacks,
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Without location permission no updates are requested
+            isTracking = false;
         } else {
             if (mGoogleApiClient != null && mLocationRequest != null) {
                 try {
@@ -215,7 +217,7 @@ public class GeoLocationHelper implements GoogleApiClient.ConnectionCallbacks,
         Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.isEmpty()) {
+            if (addresses == null || addresses.isEmpty()) {
                 return "No se puede obtener la dirección";
             }
             StringBuilder dir = new StringBuilder();

@@ -84,57 +84,58 @@ public final class DbInsertMulti {
 
 		//Comienzo la transaccion
 		CurSession.DB.getDb().beginTransaction();
-		
-		//Bindeo los parametros sobre el comando compilado
-		for (int i = 0; i < matrixValues.size(); i++) {
-			//Limpio los bindings
-			statement.clearBindings();
-			//Recorro cada lista de parametros y ejecuto
-			ArrayList<Object> regs = matrixValues.get(i);
-			// Parameters are 1-based, hence j+1. A short last row leaves its trailing parameters
-			// cleared, so they are written as NULL.
-			for (int j = 0; j < regs.size(); j++) {
-				Object value = regs.get(j);
+		try {
+			//Bindeo los parametros sobre el comando compilado
+			for (int i = 0; i < matrixValues.size(); i++) {
+				//Limpio los bindings
+				statement.clearBindings();
+				//Recorro cada lista de parametros y ejecuto
+				ArrayList<Object> regs = matrixValues.get(i);
+				// Parameters are 1-based, hence j+1. A short last row leaves its trailing parameters
+				// cleared, so they are written as NULL.
+				for (int j = 0; j < regs.size(); j++) {
+					Object value = regs.get(j);
 				
-				if (value == null) {
-					statement.bindNull(j+1);
-				} else if (value instanceof String || value instanceof Timestamp) {
-					// Single quotes are removed from text, so O'Neil is stored as ONeil.
-					String val = value.toString().replaceAll("\'", "");
-					statement.bindString(j+1, val);
-				} else if (value instanceof Date) {
-					Date d = (Date)value;
-					statement.bindLong(j+1, d.getTime());
-				} else if (value instanceof Long) {
-					Long val = (Long)value;
-					statement.bindLong(j+1, val);
-				} else if (value instanceof Integer) {
-					Integer val = (Integer)value;
-					statement.bindLong(j+1, val);
-				} else if (value instanceof Double) {
-					Double val = (Double)value;
-					statement.bindDouble(j+1, val);
-				} else if (value instanceof Boolean) {
-					Boolean val = (Boolean)value;
-					if (val) {
-						statement.bindLong(j+1, (long)1);
-					} else {
-						statement.bindLong(j+1, (long)0);
+					if (value == null) {
+						statement.bindNull(j+1);
+					} else if (value instanceof String || value instanceof Timestamp) {
+						String val = value.toString();
+						statement.bindString(j+1, val);
+					} else if (value instanceof Date) {
+						Date d = (Date)value;
+						statement.bindLong(j+1, d.getTime());
+					} else if (value instanceof Long) {
+						Long val = (Long)value;
+						statement.bindLong(j+1, val);
+					} else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+						Number val = (Number)value;
+						statement.bindLong(j+1, val.longValue());
+					} else if (value instanceof Double || value instanceof Float) {
+						Number val = (Number)value;
+						statement.bindDouble(j+1, val.doubleValue());
+					} else if (value instanceof Boolean) {
+						Boolean val = (Boolean)value;
+						if (val) {
+							statement.bindLong(j+1, (long)1);
+						} else {
+							statement.bindLong(j+1, (long)0);
+						}
 					}
 				}
+				statement.execute();
 			}
-			statement.execute();
+			// Without this mark, endTransaction rolls back every inserted row.
+			CurSession.DB.getDb().setTransactionSuccessful();
+		} finally {
+			//Cierro el statement
+			statement.close();
+			CurSession.DB.getDb().endTransaction();
 		}
-		//Cierro el statement
-		statement.close();
-		// Without this mark, endTransaction rolls back every inserted row.
-		CurSession.DB.getDb().setTransactionSuccessful();
-		CurSession.DB.getDb().endTransaction();
 	}
 	
 	/**
-	 * Renders the rows as a literal SQL string and never executes it. The same quote stripping
-	 * applies as in compile.
+	 * Renders the rows as a literal SQL string and never executes it. Single quotes are removed
+	 * from text, so O'Neil is written as ONeil.
 	 */
 	public String getSQL() {
 		StringBuilder sql = new StringBuilder();

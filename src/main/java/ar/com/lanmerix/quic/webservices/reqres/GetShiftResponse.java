@@ -95,9 +95,12 @@ public class GetShiftResponse {
       bean.setName(name);
       bean.setStatus(EVehicleStatus.get(status));
       bean.setPlate(plate);
-      // horometer must be integer text. Integer.valueOf throws on null or non-numeric input, and
-      // nothing in toBean catches it, unlike the dates.
-      bean.setHorometer(Integer.valueOf(horometer));
+      // Like the dates, a missing or non-numeric horometer is skipped, not the whole vehicle.
+      try {
+        bean.setHorometer(Double.parseDouble(horometer));
+      } catch (Exception e) {
+
+      }
       bean.setMileage(mileage);
       // Each date is parsed in its own try. A bad createdAt therefore does not stop updatedAt from
       // being set.

@@ -375,8 +375,9 @@ public class PostLoginResponse {
             bean.setType(EVehicleType.get(type));
             bean.setStatus(EVehicleStatus.get(status));
             bean.setPlate(plate);
-            // Comma thousands separators are removed before parsing, so "1,234.5" becomes 1234.5.
-            bean.setHorometer(Double.parseDouble(horometer.replaceAll(",", "")));
+            // A missing horometer becomes 0. Comma thousands separators are removed before parsing,
+            // so "1,234.5" becomes 1234.5.
+            bean.setHorometer(horometer == null ? 0 : Double.parseDouble(horometer.replaceAll(",", "")));
             // A missing mileage becomes "0". Otherwise only the commas are removed and the value
             // stays a string, so "12,500" becomes "12500".
             bean.setMileage(mileage == null ? "0" : mileage.replaceAll(",", ""));
