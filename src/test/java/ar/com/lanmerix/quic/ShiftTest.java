@@ -3,6 +3,7 @@ package ar.com.lanmerix.quic;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -19,10 +20,13 @@ import ar.com.lanmerix.quic.services.SendingQueue;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep1;
 import ar.com.lanmerix.quic.ui.anim_shifts.driller.FragmentDrillStep2;
 import ar.com.lanmerix.quic.ui.anim_shifts.shovel.FragmentShovelStep1;
+import ar.com.lanmerix.quic.ui.anim_shifts.truck.FragmentTruckStep2;
 import ar.com.lanmerix.quic.ui.anim_shifts.truck.ShiftTruckAnimActivity;
 import ar.com.lanmerix.quic.ui.commons.SigninActivity;
 import ar.com.lanmerix.quic.ui.commons.WelcomeActivity;
 import ar.com.lanmerix.quic.ui.reports.all.TruckShiftReportActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,6 +132,22 @@ public class ShiftTest {
 	}
 
 	@Test
+	public void leavingTheAppRightAfterArrivingAtTheLoadFrontKeepsTheShiftGoing() throws Exception {
+		FragmentActivity shift = shiftScreen("camion@quic.test", 1);
+		step(shift, R.id.rl_btn_center);
+		click(dialog(), R.id.btn_modal_arrival);
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(shift);
+		device.callActivityOnStop(shift);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		device.callActivityOnRestart(shift);
+		device.callActivityOnStart(shift);
+		device.callActivityOnResume(shift);
+
+		assertEquals(FragmentTruckStep2.class, shift.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+	}
+
+	@Test
 	public void aShovelDriverRecordsALoadForATruckAndADelay() throws Exception {
 		FragmentActivity shift = shiftScreen("pala@quic.test", 5);
 		step(shift, R.id.rl_btn_center);
@@ -151,6 +171,21 @@ public class ShiftTest {
 		assertEquals("", delay.optString("type", "") + delay.optString("cause", ""));
 		assertTrue(hms(delay.getString("start_time"), delay.getString("end_time")).compareTo("00:00:01") >= 0);
 		assertEquals(FragmentShovelStep1.class, shift.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+	}
+
+	@Test
+	public void aShovelLoadNeedsTons() throws Exception {
+		FragmentActivity shift = shiftScreen("pala@quic.test", 5);
+		step(shift, R.id.rl_btn_center);
+		arrive(dialog(), R.id.btn_modal_arrival);
+		((View) byText(current(shift), "Camión 03").getParent()).performClick();
+		step(shift, R.id.rl_btn_center);
+		step(shift, R.id.rl_btn_center);
+		Dialog tons = dialog();
+		click(tons, R.id.btn_modal_set_tons);
+
+		assertEquals("Por favor, indicá las toneladas de material cargadas.", App.dialogMessage());
+		assertTrue(tons.isShowing());
 	}
 
 	@Test
@@ -191,6 +226,44 @@ public class ShiftTest {
 		}
 		JSONObject delay = records("/createDelay", "delays").getJSONObject(0);
 		assertEquals("Operativo Voladura 0", delay.getString("type") + " " + delay.getString("cause") + " " + delay.getInt("gas"));
+	}
+
+	@Test
+	public void aDrillDriverWhoChangesTheSectorAfterTheFrontChoosesTheFrontAgain() throws Exception {
+		FragmentActivity shift = shiftScreen("perforadora@quic.test", 7);
+		step(shift, R.id.rl_btn_center);
+		arrive(dialog(), R.id.btn_modal_arrival);
+		step(shift, R.id.rl_btn_center);
+		click(dialog(), R.id.btn_modal_arrival);
+		step(shift, R.id.iv_exchange_load);
+		Dialog sector = dialog();
+		select(sector, R.id.spn_load_sector, 1);
+		arrive(sector, R.id.btn_modal_arrival);
+
+		assertEquals(FragmentDrillStep2.class, shift.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+	}
+
+	@Test
+	public void theDrillingTimeStartsAtTheStartTap() throws Exception {
+		FragmentActivity shift = shiftScreen("perforadora@quic.test", 7);
+		step(shift, R.id.rl_btn_center);
+		arrive(dialog(), R.id.btn_modal_arrival);
+		step(shift, R.id.rl_btn_center);
+		arrive(dialog(), R.id.btn_modal_arrival);
+		step(shift, R.id.rl_btn_center);
+		type(dialog(), R.id.tv_tons_value, "3.5");
+		click(dialog(), R.id.btn_modal_set_tons);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// The driller waits on the screen before starting.
+		Thread.sleep(2000);
+		step(shift, R.id.rl_btn_center);
+		step(shift, R.id.rl_btn_center);
+		type(dialog(), R.id.tv_tons_value, "12");
+		click(dialog(), R.id.btn_modal_cambiocantera);
+		settle();
+
+		JSONObject load = records("/createLoad", "loads").getJSONObject(0);
+		assertTrue(hms(load.getString("start_time"), load.getString("end_time")).compareTo("00:00:02") < 0);
 	}
 
 	@Test

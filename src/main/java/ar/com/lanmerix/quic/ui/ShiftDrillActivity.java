@@ -298,7 +298,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
         spnSectors.setAdapter(new SectorSpinnerAdapter(ShiftDrillActivity.this, sectors != null ? sectors : new ArrayList<SectorBean>()));
 
         // Preselects the previously chosen sector, matched by id.
-        if (selectedSector != null) {
+        if (selectedSector != null && sectors != null) {
             for (int i = 0; i < sectors.size(); i++) {
 
                 SectorBean sectorBean = sectors.get(i);
@@ -374,6 +374,8 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
             @Override
             public void onClick(View v) {
                 handler.removeCallbacks(runnable);
+                // A new sector is chosen, so the front chosen in the old one is dropped.
+                selectedFront = null;
                 createModalSelectSector(rlAfterArrivalLoadFront);
             }
         });
@@ -450,6 +452,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
             });
         } else {
             createStep3();
+            return;
         }
 
         //====================================================
@@ -541,8 +544,8 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
     }
 
     /**
-     * Creates the load record when this screen is built, so its start time is when the screen
-     * appears, not when drilling starts.
+     * Creates the load record when this screen is built; its start time is set when drilling
+     * starts.
      */
     private void createStep5() {
 
@@ -556,7 +559,6 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
         currentLoad.setBlasting(currentBlasting);
         // Marked unsynced so it is treated as a record not yet sent.
         currentLoad.setSync(false);
-        currentLoad.setStartTime(new Date());
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Reuses the shovel step layout. Views that are only looked up here are not otherwise
@@ -617,6 +619,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
                 // The first tap starts timing and rebinds this same button, so the next tap
                 // finishes drilling instead of restarting the timer.
+                currentLoad.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la perforación");
 
@@ -626,11 +629,9 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
                 ivArrowRight.setVisibility(View.GONE);
                 rlChronometer.setVisibility(View.VISIBLE);
 
-                // The base is shifted by timeWhenStopped, which is 0 unless a shutdown timer has
-                // been stopped. After a shutdown it holds minus that shutdown's length, so this
-                // timer starts showing that length: a 90 s shutdown leaves -90000, the base lands
-                // 90 s in the past and the display starts at 1:30.
-                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+                // timeWhenLoad was reset to 0 when this screen was built, so the drilling timer
+                // starts from zero.
+                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenLoad);
                 chronometer.start();
 
                 chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -922,9 +923,8 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
             @Override
             public void onClick(View v) {
 
-                // Stores minus the elapsed time (base minus now), not the elapsed time itself. The
-                // drilling timer adds it back to its base on its next start. Example: stopped
-                // after 2 min 15 s gives -135000.
+                // Stores minus the elapsed time (base minus now), not the elapsed time itself.
+                // Example: stopped after 2 min 15 s gives -135000.
                 timeWhenStopped = chronometer.getBase() - SystemClock.elapsedRealtime();
                 chronometer.stop();
 

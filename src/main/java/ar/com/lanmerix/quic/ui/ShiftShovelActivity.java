@@ -264,8 +264,13 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SectorBean sector = (SectorBean) parent.getItemAtPosition(position);
                 List<FrontBean> frontsList = sector.getFronts() != null ? sector.getLoadFronts() : new ArrayList<FrontBean>();
+                FrontBean shownFront = (FrontBean) spnFronts.getSelectedItem();
                 FrontSpinnerAdapter adapter = new FrontSpinnerAdapter(ShiftShovelActivity.this, frontsList);
                 spnFronts.setAdapter(adapter);
+                // A front restored below stays selected when the new list has it.
+                for (int i = 0; shownFront != null && i < frontsList.size(); i++)
+                    if (shownFront.getId() == frontsList.get(i).getId())
+                        spnFronts.setSelection(i);
             }
 
             @Override
@@ -275,7 +280,7 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
 
         // When the dialog is reopened with a prior choice, the spinners are preselected. Sectors
         // and fronts are matched by id, not by position.
-        if (selectedLoadSector != null) {
+        if (selectedLoadSector != null && sectorsList != null) {
             for (int i = 0; i < sectorsList.size(); i++) {
                 SectorBean sector = sectorsList.get(i);
                 if (selectedLoadSector.getId() == sector.getId()) {
@@ -355,7 +360,7 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
             }
         });
 
-        view.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
 
         lyContent.removeAllViews();
         lyContent.addView(view);
@@ -711,13 +716,14 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
         btnSetTons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty or non-numeric input is swallowed and the load is still saved with 0.0
-                // tons.
+                // Empty or non-numeric input shows a message and keeps the dialog open.
                 String str = String.valueOf(tvTons.getText());
                 Double tons = 0.0;
                 try {
                     tons = Double.parseDouble(str);
                 } catch (Exception ex) {
+                    showMessage("Toneladas", "Por favor, indicá las toneladas de material cargadas.");
+                    return;
                 }
 
                 // Order matters here. The load is closed and passed to the presenter before

@@ -255,7 +255,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
                     }
                 });
 
-                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenLoad);
                 chronometer.start();
 
                 tvBtnCenter.setText("Fin de carga");
@@ -339,7 +339,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
                     }
                 });
 
-                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+                chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenDownload);
                 chronometer.start();
                 this.step = 8;
                 break;
@@ -537,10 +537,17 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
                 // Each sector selection replaces the front spinner's adapter, so the front list
                 // follows the selected sector.
                 SectorBean sectorBean = (SectorBean) adapterView.getItemAtPosition(pos);
+                FrontBean shownFront = (FrontBean) spnFronts.getSelectedItem();
 
                 // Si el sector no tiene frentes cargados mostrar un listado vacio
                 spnFronts.setAdapter(new FrontSpinnerAdapter(ShiftTruckActivity.this,
                         sectorBean.getFronts() != null ? sectorBean.getLoadFronts() : new ArrayList<FrontBean>()));
+                // A front restored below stays selected when the new list has it.
+                for (int i = 0; shownFront != null && i < spnFronts.getAdapter().getCount(); i++) {
+                    if (shownFront.getId() == ((FrontBean) spnFronts.getAdapter().getItem(i)).getId()) {
+                        spnFronts.setSelection(i);
+                    }
+                }
             }
 
             @Override
@@ -556,7 +563,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         // Reselects the previously chosen sector and shovel by id, so reopening the dialog starts
         // from the current choice. Nothing is preselected after step 7 has cleared the load
         // choice.
-        if (selectedLoadSector != null) {
+        if (selectedLoadSector != null && sectors != null) {
             for (int i = 0; i < sectors.size(); i++) {
                 SectorBean sectorBean = sectors.get(i);
                 if (selectedLoadSector.getId() == sectorBean.getId()) {
@@ -893,10 +900,12 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
                 String tonsText = String.valueOf(typeTxt.getText());
                 Double tons = 0.0;
 
-                // On empty or non-numeric input the tons stay 0.0 and the load is still stored.
+                // On empty or non-numeric input a message is shown and the dialog stays open.
                 try {
                     tons = Double.parseDouble(tonsText);
                 } catch (Exception e) {
+                    showMessage("Toneladas", "Por favor, indicá las toneladas de material cargadas.");
+                    return;
                 }
 
                 // Actualiza la informacion del load

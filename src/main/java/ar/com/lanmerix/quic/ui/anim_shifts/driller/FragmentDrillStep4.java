@@ -44,10 +44,6 @@ public class FragmentDrillStep4 extends Fragment {
         getShiftActivity().currentLoad.setBlasting(getShiftActivity().currentBlasting);
         getShiftActivity().currentLoad.setSync(false);
 
-        // The start time is taken when the view is created, not when the start button is tapped.
-        Date startTime = new Date();
-        getShiftActivity().currentLoad.setStartTime(startTime);
-
         final Chronometer chronometer = view.findViewById(R.id.ch_time);
         final RelativeLayout rlChronometer = view.findViewById(R.id.rl_chronometer);
         final TextView tvStatusTime = view.findViewById(R.id.tv_status_time);
@@ -89,6 +85,9 @@ public class FragmentDrillStep4 extends Fragment {
         rlBtnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The start time is taken at this tap, not when the view is created.
+                Date startTime = new Date();
+                getShiftActivity().currentLoad.setStartTime(startTime);
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la perforaci\u00f3n");
                 rlRecordDelay.setVisibility(View.GONE);
@@ -110,16 +109,16 @@ public class FragmentDrillStep4 extends Fragment {
                         tvSecondValue.setText(StringTools.fillWithZeros(2, s));
                     }
                 });
-                // Elapsed time is now minus base, which equals -timeWhenStopped. A timeWhenStopped
-                // of -30000 therefore starts the display at 0:30, and 0 starts it at zero.
-                chronometer.setBase(SystemClock.elapsedRealtime() + getShiftActivity().timeWhenStopped);
+                // Elapsed time is now minus base, which equals -timeWhenLoad. timeWhenLoad was
+                // reset to 0 above, so the display starts at zero.
+                chronometer.setBase(SystemClock.elapsedRealtime() + getShiftActivity().timeWhenLoad);
 
                 chronometer.start();
 
                 rlBtnCenter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Resetting to 0 makes the next load's chronometer start from zero.
+                        // Clears the offset left by the last stop timer.
                         getShiftActivity().timeWhenStopped = 0;
                         Date endTime = new Date();
                         // The end time is recorded before the meters modal opens, so the modal

@@ -99,7 +99,7 @@ public class ShiftDrillAnimActivity extends BaseActivity implements ShiftPresent
     }
 
     public void createStep4() {
-        replaceFragmentWithAnimation(new FragmentDrillStep4(), "STEP3");
+        replaceFragmentWithAnimation(new FragmentDrillStep4(), "STEP4");
     }
 
     /**
@@ -156,7 +156,7 @@ public class ShiftDrillAnimActivity extends BaseActivity implements ShiftPresent
 
         // Preselects the spinner entry whose id matches the sector chosen earlier, so reopening
         // the dialog keeps the previous choice.
-        if (selectedSector != null && !sectorList.isEmpty()) {
+        if (selectedSector != null && sectorList != null && !sectorList.isEmpty()) {
             for (int index = 0; index < sectorList.size(); index++) {
                 SectorBean sectorBeanInList = sectorList.get(index);
                 if(selectedSector.getId() == sectorBeanInList.getId()) {
@@ -232,21 +232,22 @@ public class ShiftDrillAnimActivity extends BaseActivity implements ShiftPresent
             }
         };
 
-        // Exchange here goes back to sector selection, not front selection, and cancels the
-        // pending move to step 3.
+        // Exchange here goes back to sector selection, not front selection, cancels the pending
+        // move to step 3 and drops the chosen front, which belongs to the old sector.
         ivExchangeLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handler.removeCallbacks(handlerRunnable);
+                selectedFront = null;
                 createModalSelectSector(rlAfterArrivalLoadFront);
             }
         });
 
-        List<FrontBean> frontList = selectedSector.getFronts();
+        List<FrontBean> frontList = selectedSector.getLoadFronts();
         spnFronts.setAdapter(new FrontSpinnerAdapter(this, selectedSector.getLoadFronts()));
 
-        // Preselects the previously chosen front by matching its id against the sector's front
-        // list.
+        // Preselects the previously chosen front by matching its id against the sector's load
+        // front list.
         if (selectedFront != null && !frontList.isEmpty()) {
             for (int index = 0; index < frontList.size(); index++) {
                 FrontBean frontBeanInList = frontList.get(index);
@@ -640,7 +641,8 @@ public class ShiftDrillAnimActivity extends BaseActivity implements ShiftPresent
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_bottom, R.anim.slide_to_top, R.anim.slide_from_bottom, R.anim.slide_to_top);
         fragmentTransaction.replace(R.id.fragment_container, fragment);
         fragmentTransaction.addToBackStack(fragmentTag);
-        fragmentTransaction.commit();
+        // Steps are changed from delayed posts, which may run after the state has been saved.
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

@@ -386,10 +386,12 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
                 String sTons = String.valueOf(tvTons.getText());
                 double tons = 0;
 
-                // Un valor no numérico se registra como cero
+                // Empty or non-numeric text is refused and the modal stays open.
                 try {
                     tons = Double.parseDouble(sTons);
                 } catch (Exception e) {
+                    showMessage("Toneladas", "Por favor, indicá las toneladas de material cargadas.");
+                    return;
                 }
 
                 // currentLoad must have been set before this modal opens. It is cleared after
@@ -470,8 +472,15 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
                 SectorBean sectorBean = (SectorBean) parent.getItemAtPosition(position);
                 List<FrontBean> loadFronts = sectorBean.getFronts() != null
                         ? sectorBean.getLoadFronts() : new ArrayList<FrontBean>();
+                FrontBean shownFront = (FrontBean) spnFronts.getSelectedItem();
                 FrontSpinnerAdapter frontSpinnerAdapter = new FrontSpinnerAdapter(getContext(), loadFronts);
                 spnFronts.setAdapter(frontSpinnerAdapter);
+                // A front restored below stays selected when the new list has it.
+                for (int i = 0; shownFront != null && i < loadFronts.size(); i++) {
+                    if (shownFront.getId() == loadFronts.get(i).getId()) {
+                        spnFronts.setSelection(i);
+                    }
+                }
             }
 
             @Override
@@ -481,7 +490,7 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         // Only true when a sector was chosen earlier, e.g. when reopened through the exchange
         // icon. The matching entry is found by id, not by object identity.
-        if (selectedLoadSector != null) {
+        if (selectedLoadSector != null && sectorList != null) {
             for (int i = 0; i < sectorList.size(); i++) {
                 SectorBean sB = sectorList.get(i);
                 if (selectedLoadSector.getId() == sB.getId()) {
@@ -559,7 +568,8 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
         // Steps are pushed with names STEP1 to STEP3. onBackPressed never calls super, so the back
         // key does not pop them.
         transaction.addToBackStack(name);
-        transaction.commit();
+        // Steps are changed from delayed posts, which may run after the state has been saved.
+        transaction.commitAllowingStateLoss();
     }
 
     private void setDefaultFragment(Fragment defaultFragment) {

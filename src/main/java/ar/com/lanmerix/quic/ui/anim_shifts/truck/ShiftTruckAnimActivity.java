@@ -374,8 +374,15 @@ public class ShiftTruckAnimActivity extends BaseActivity implements ShiftPresent
                 // Changing the sector repopulates the fronts spinner for that sector.
                 SectorBean sectorBean = (SectorBean)parent.getItemAtPosition(position);
                 List<FrontBean> loadFronts = sectorBean.getFronts() != null ? sectorBean.getLoadFronts() : new ArrayList<FrontBean>();
+                FrontBean shownFront = (FrontBean)spnFronts.getSelectedItem();
 
                 spnFronts.setAdapter(new FrontSpinnerAdapter(ShiftTruckAnimActivity.this, loadFronts));
+                // A front restored below stays selected when the new list has it.
+                for (int i = 0; shownFront != null && i < loadFronts.size(); i++){
+                    if (shownFront.getId() == loadFronts.get(i).getId()){
+                        spnFronts.setSelection(i);
+                    }
+                }
             }
 
             @Override
@@ -390,7 +397,7 @@ public class ShiftTruckAnimActivity extends BaseActivity implements ShiftPresent
 
         // Restore the previous choice by id. Front and shovel are restored only inside this block,
         // so they come back only when a sector was remembered.
-        if (selectedLoadSector != null){
+        if (selectedLoadSector != null && sectorBeans != null){
 
             for (int i = 0; i < sectorBeans.size(); i++){
                 SectorBean sb = sectorBeans.get(i);
@@ -679,7 +686,8 @@ public class ShiftTruckAnimActivity extends BaseActivity implements ShiftPresent
         transaction.setCustomAnimations(R.anim.slide_from_bottom, R.anim.slide_to_top, R.anim.slide_from_bottom, R.anim.slide_to_top);
         transaction.replace(R.id.fragment_container, fragment);
         transaction.addToBackStack(tag);
-        transaction.commit();
+        // Steps are changed from delayed posts, which may run after the state has been saved.
+        transaction.commitAllowingStateLoss();
     }
 
     private void setDefaultFragment(Fragment fragment){
