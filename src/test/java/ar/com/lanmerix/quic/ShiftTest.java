@@ -157,7 +157,7 @@ public class ShiftTest {
 		((View) byText(current(shift), "Camión 03").getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 		step(shift, R.id.rl_record_delay);
-		Thread.sleep(1000);
+		Thread.sleep(3000);
 		click(dialog(), R.id.btn_modal_delay_time);
 		step(shift, R.id.rl_btn_center);
 		step(shift, R.id.rl_btn_center);
@@ -167,6 +167,8 @@ public class ShiftTest {
 
 		JSONObject load = records("/createLoad", "loads").getJSONObject(0);
 		assertEquals("load 2 21 28.0", load.getString("type") + " " + load.getInt("sector") + " " + load.getInt("front") + " " + load.getDouble("tons_loaded"));
+		// The stop before the start tap is not part of the load.
+		assertTrue(hms(load.getString("start_time"), load.getString("end_time")).compareTo("00:00:03") < 0);
 		JSONObject delay = records("/createDelay", "delays").getJSONObject(0);
 		assertEquals("", delay.optString("type", "") + delay.optString("cause", ""));
 		assertTrue(hms(delay.getString("start_time"), delay.getString("end_time")).compareTo("00:00:01") >= 0);

@@ -370,15 +370,13 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
     //INICIO PANTALLA CARGA
     private void createStep3() {
         // A new LoadBean with a fresh id is created for each selected truck. Its start time is the
-        // moment this screen opens, not the tap on the center button, and it starts marked as not
-        // synced.
+        // first tap on the center button, and it starts marked as not synced.
         this.currentLoad = new LoadBean();
         this.currentLoad.setId(IdGenerator.newID());
         this.currentLoad.setLoad(true);
         this.currentLoad.setSector(selectedLoadSector);
         this.currentLoad.setFront(selectedLoadFront);
         this.currentLoad.setSync(false);
-        this.currentLoad.setStartTime(new Date());
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.shift_shovel_step3, null, false);
 
@@ -418,6 +416,7 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
         rlBtnCenter.setOnClickListener(listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                currentLoad.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la carga");
                 // The record-delay button is hidden once loading starts, so a delay without type

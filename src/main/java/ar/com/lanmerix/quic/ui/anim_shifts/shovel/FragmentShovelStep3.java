@@ -39,9 +39,6 @@ public class FragmentShovelStep3 extends Fragment
         getShiftActivity().currentLoad.setSector(getShiftActivity().selectedLoadSector);
         getShiftActivity().currentLoad.setFront(getShiftActivity().selectedLoadFront);
         getShiftActivity().currentLoad.setSync(false);
-        // Start time is taken when the screen is built, not when the center button is first
-        // tapped.
-        getShiftActivity().currentLoad.setStartTime(new Date());
 
         final Chronometer chronometer = (Chronometer) v.findViewById(R.id.ch_time);
         final RelativeLayout rlChronometer = (RelativeLayout) v.findViewById(R.id.rl_chronometer);
@@ -79,7 +76,8 @@ public class FragmentShovelStep3 extends Fragment
         rlBtnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The start time is taken at this first tap, when loading starts.
+                getShiftActivity().currentLoad.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la carga");
 

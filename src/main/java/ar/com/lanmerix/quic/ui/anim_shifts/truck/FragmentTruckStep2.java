@@ -41,8 +41,6 @@ public class FragmentTruckStep2 extends Fragment {
         getShiftActivity().currentLoad.setFront(getShiftActivity().selectedLoadFront);
         getShiftActivity().currentLoad.setShovel(getShiftActivity().selectedLoadShovel);
         getShiftActivity().currentLoad.setSync(false);
-        // The start time is when the view is built, not when the center button is first pressed.
-        getShiftActivity().currentLoad.setStartTime(new Date());
         final Chronometer chronometer = v.findViewById(R.id.ch_time);
         final RelativeLayout rlChronometer = v.findViewById(R.id.rl_chronometer);
         final TextView tvStatusTime = v.findViewById(R.id.tv_status_time);
@@ -77,6 +75,8 @@ public class FragmentTruckStep2 extends Fragment {
         rlBtnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The start time is taken at this first press, when loading starts.
+                getShiftActivity().currentLoad.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la carga");
                 // Delays can only be recorded before loading starts, because this hides that

@@ -42,8 +42,6 @@ public class FragmentTruckStep4 extends Fragment {
         eventUnload.setSectorId(getShiftActivity().selectedUnloadFront.getSectorId());
         eventUnload.setMaterial(getShiftActivity().selectedUnloadMaterial);
         eventUnload.setSync(false);
-        // The start time is when the view is built, not when the center button is first pressed.
-        eventUnload.setStartTime(new Date());
         // The record is published to the activity only once every field is filled.
         getShiftActivity().currentUnload = eventUnload;
         final Chronometer chronometer = v.findViewById(R.id.ch_time);
@@ -79,6 +77,8 @@ public class FragmentTruckStep4 extends Fragment {
         rlBtnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The start time is taken at this first press, when unloading starts.
+                eventUnload.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la descarga");
                 // Delays can only be recorded before unloading starts, because this hides that
