@@ -268,9 +268,11 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
                 FrontSpinnerAdapter adapter = new FrontSpinnerAdapter(ShiftShovelActivity.this, frontsList);
                 spnFronts.setAdapter(adapter);
                 // A front restored below stays selected when the new list has it.
-                for (int i = 0; shownFront != null && i < frontsList.size(); i++)
-                    if (shownFront.getId() == frontsList.get(i).getId())
+                for (int i = 0; shownFront != null && i < frontsList.size(); i++) {
+                    if (shownFront.getId() == frontsList.get(i).getId()) {
                         spnFronts.setSelection(i);
+                    }
+                }
             }
 
             @Override
