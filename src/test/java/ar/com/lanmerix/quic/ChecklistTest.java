@@ -2,6 +2,7 @@ package ar.com.lanmerix.quic;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +124,26 @@ public class ChecklistTest {
 	}
 
 	@Test
+	public void aChecklistTheServerRefusesLeavesTheScreenUsable() throws Exception {
+		Activity check = toChecklist("camion@quic.test", "CA-02", "8120");
+		// The shift is closed from another device, so the server refuses the checklist.
+		StubBackend.call("POST", "/endShift", StubBackend.login("camion@quic.test"));
+		answer(check, R.id.iv_ok, R.id.iv_ok, R.id.iv_ok);
+		check.findViewById(R.id.btn_next).performClick();
+		answer(check, R.id.iv_ok, R.id.iv_ok);
+		check.findViewById(R.id.btn_next).performClick();
+		answer(check, R.id.iv_ok, R.id.iv_ok);
+		check.findViewById(R.id.btn_next).performClick();
+
+		StubBackend.waitFor(() -> App.dialogMessage() != null);
+		assertEquals("Error al guardar la evaluación. Intente nuevamente.", App.dialogMessage());
+		assertFalse(progressShowing());
+	}
+
+	@Test
 	public void anApprovedChecklistLetsTheDriverStartTheShift() throws Exception {
 		Activity status = sendChecklist("perforadora@quic.test", "PE-01", "6320");
+		StubBackend.waitFor(() -> state(status).equals("Pendiente"));
 		assertEquals(View.VISIBLE, status.findViewById(R.id.btn_go_truck).getVisibility());
 		assertEquals(View.GONE, status.findViewById(R.id.btn_start_turn).getVisibility());
 
@@ -157,6 +177,20 @@ public class ChecklistTest {
 		assertEquals(evaluationId, again.getIntent().getLongExtra("evaluation_id", 0));
 		StubBackend.waitFor(() -> state(again).equals("Rechazado"));
 		assertEquals(1, backend.journal().stream().filter(l -> l.contains("\"path\": \"/reserveVehicle\"")).count());
+	}
+
+	@Test
+	public void closingTheStatusScreenStopsItsPolling() throws Exception {
+		Activity status = sendChecklist("camion@quic.test", "CA-02", "8120");
+		StubBackend.waitFor(() -> state(status).equals("Pendiente"));
+		status.findViewById(R.id.iv_close).performClick();
+		assertEquals(VehicleSelectionActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
+		long polls = backend.journal().stream().filter(l -> l.contains("/checkEvaluationStatus")).count();
+
+		// The next poll would go out 10 s later.
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		Thread.sleep(500);
+		assertEquals(polls, backend.journal().stream().filter(l -> l.contains("/checkEvaluationStatus")).count());
 	}
 
 	/** The supervisor decides on the evaluation shown; the screen sees it at its next poll. */
@@ -216,10 +250,15 @@ public class ChecklistTest {
 	/** Waits for the sent checklist's dialog and opens the status screen it leads to. */
 	static Activity openStatus(Activity check) throws Exception {
 		StubBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_modal) != null);
+		assertFalse(progressShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_modal).performClick();
 		Activity status = App.follow(check);
 		assertTrue(status instanceof EvaluationStatusActivity);
 		return status;
+	}
+
+	private static boolean progressShowing() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	/** Taps one status per row of the group shown; 0 leaves the row as it is. */

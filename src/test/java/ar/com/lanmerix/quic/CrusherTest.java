@@ -1,6 +1,7 @@
 package ar.com.lanmerix.quic;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ar.com.lanmerix.quic.common.AppPreferences;
+import ar.com.lanmerix.quic.controllers.ShiftController;
 import ar.com.lanmerix.quic.presenters.CrusherEvaluationPresenter;
+import ar.com.lanmerix.quic.ui.commons.WelcomeActivity;
 import ar.com.lanmerix.quic.ui.crusher.evaluation.CrusherEvaluationActivity;
 import ar.com.lanmerix.quic.ui.crusher.shift.ShiftCrusherActivity;
 import ar.com.lanmerix.quic.ui.reports.crushers.CrusherShiftReportActivity;
@@ -38,7 +41,9 @@ import jakarta.mail.util.ByteArrayDataSource;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -131,6 +136,37 @@ public class CrusherTest {
 		assertEquals("Iddle Time", stops.get(3));
 		assertEquals("Silo lleno", stops.get(4));
 		assertFalse("00:00:00".equals(stops.get(5)));
+	}
+
+	@Test
+	public void aReportThatCannotBeFetchedSaysSo() throws Exception {
+		ShiftCrusherActivity shift = startShift();
+		endShift(shift);
+		// The shift is closed on the server, then the server is out of reach for the report.
+		StubBackend.waitFor(() -> new ShiftController().gets(false).isEmpty());
+		backend.stop();
+		CrusherShiftReportActivity report = (CrusherShiftReportActivity) App.follow(shift);
+
+		StubBackend.waitFor(() -> App.dialogMessage() != null);
+		assertEquals(report.getString(R.string.ServiceConnectionError), App.dialogMessage());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	@Test
+	public void aClosedReportStopsRetrying() throws Exception {
+		ShiftCrusherActivity shift = startShift();
+		// Out of reach, the shift stays to be synced and the report retries each second.
+		backend.stop();
+		endShift(shift);
+		ActivityController<CrusherShiftReportActivity> report = Robolectric.buildActivity(CrusherShiftReportActivity.class,
+				shadowOf(shift).getNextStartedActivity()).setup();
+		report.get().findViewById(R.id.iv_close).performClick();
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(report.get()).getNextStartedActivity().getComponent().getClassName());
+		report.pause().stop().destroy();
+
+		// A retry left running would give up after 10 s and open Welcome again.
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		assertNull(shadowOf(report.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -140,6 +141,28 @@ public class ReviewTest {
 				&& sent.contains("{\\\"id\\\":2001,\\\"answer\\\":\\\"2\\\"}") && sent.contains("{\\\"id\\\":2101,\\\"answer\\\":\\\"1\\\"}")
 				&& sent.contains("{\\\"id\\\":2002,\\\"answer\\\":\\\"0\\\"}"));
 		assertStatusScreenOffersTheShift(id, "Frenos ajustados");
+	}
+
+	@Test
+	public void theTabsStillRefreshAfterTheScreenIsRecreated() throws Exception {
+		long id = driversChecklist();
+		// The supervisor rejects the checklist, which sends it to maintenance; maintenance closes it.
+		for (String[] verdict : new String[][] {{"supervisor@quic.test", "Rejected"}, {"mantenimiento@quic.test", ""}}) {
+			Activity welcome = App.signInAndFollow(verdict[0]);
+			welcome.findViewById(R.id.btn_start_shift).performClick();
+			StubBackend.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+			Intent intent = shadowOf(welcome).getNextStartedActivity();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			waitForLists(screen.get());
+			screen.recreate();
+			waitForLists(screen.get());
+			assertEquals(1, list(screen.get(), 0).getAdapter().getItemCount());
+			StubBackend.call("PATCH", "/changeEvaluationStatus", StubBackend.login(verdict[0]), "evaluationStatus", verdict[1],
+					"supervisor_comments", "", "maintenance_answers", "", "id", String.valueOf(id));
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+			StubBackend.waitFor(() -> list(screen.get(), 0).getAdapter().getItemCount() == 0);
+		}
 	}
 
 	@Test

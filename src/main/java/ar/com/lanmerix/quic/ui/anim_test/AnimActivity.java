@@ -26,9 +26,11 @@ public class AnimActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anim);
         setTitle("Animation activity with Fragments");
-        // This runs on every onCreate, including recreation. The first fragment is added without a
-        // back-stack entry, so back from it leaves the activity.
-        setDefaultFragment(firstFragment);
+        // A recreated activity keeps the fragments and back stack the FragmentManager restored. The
+        // first fragment is added without a back-stack entry, so back from it leaves the activity.
+        if (savedInstanceState == null) {
+            setDefaultFragment(firstFragment);
+        }
     }
 
     public void cambiar1() {

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import ar.com.lanmerix.quic.R;
@@ -277,6 +278,22 @@ public class CheckerActivity extends BaseActivity implements CheckerPresenter.IV
         public void updateContainer(CheckerEvalsContainer container) {
             pendingsFragment.update(container);
             approvedFragment.update(container);
+        }
+
+        /**
+         * After a recreate the pager attaches the fragments the FragmentManager restored instead
+         * of asking getItem, so the fragment it hands back is the one kept for updates.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                pendingsFragment = (CheckerPendingFragment) fragment;
+            } else if (position == 1) {
+                approvedFragment = (CheckerApprovedFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -149,7 +149,10 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.decorator_divider));
         rvControlCheck.setLayoutManager(lm);
-        rvControlCheck.addItemDecoration(decoration);
+        // initComponent runs again on every Next, and the list keeps one divider.
+        if (rvControlCheck.getItemDecorationCount() == 0) {
+            rvControlCheck.addItemDecoration(decoration);
+        }
 
         // An unknown type sets no title and leaves checkPointsForTypes unassigned, so the adapter
         // below receives whatever the list was before, which is null on first launch.

@@ -76,6 +76,9 @@ public class EvaluationStatusActivity extends BaseActivity implements Evaluation
 			@Override
 			public void onClick(View v) {
 
+				// Finishing first cancels polling, as the other two buttons do.
+				finish();
+
 				Intent intent = new Intent(getApplicationContext(),
 						VehicleSelectionActivity.class);
 				// NEW_TASK with CLEAR_TASK empties the task, so Back cannot return to this screen.

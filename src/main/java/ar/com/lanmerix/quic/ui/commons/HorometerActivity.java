@@ -288,7 +288,7 @@ public class HorometerActivity extends BaseActivity implements
 
 	/**
 	 * The close icon and the back button both end up here, so every exit asks to confirm ending
-	 * the shift. Exceptions from endShift are ignored and the screen stays open.
+	 * the shift. An exception from endShift is shown in a dialog and the screen stays open.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -300,6 +300,7 @@ public class HorometerActivity extends BaseActivity implements
 						try {
 							presenter.endShift();
 						} catch (Exception e) {
+							showMessage("Error", e.toString());
 						}
 					}
 				}, getString(R.string.cancel),

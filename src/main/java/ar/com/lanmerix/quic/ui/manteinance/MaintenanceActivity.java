@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import ar.com.lanmerix.quic.R;
@@ -246,6 +247,22 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 		public void updateContainer(CheckerEvalsContainer container) {
 			pendingsFragment.update(container);
 			approvedFragment.update(container);
+		}
+
+		/**
+		 * After a recreate the pager attaches the fragments the FragmentManager restored instead
+		 * of asking getItem, so the fragment it hands back is the one kept for updates.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, pos);
+			fragments.set(pos, fragment);
+			if (pos == 0) {
+				pendingsFragment = (MaintenancePendingFragment) fragment;
+			} else if (pos == 1) {
+				approvedFragment = (MaintenanceApprovedFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override

@@ -120,9 +120,12 @@ public class CrushedEvaluationAdapterRV extends AItemRecyclerView {
                 }
 
                 ECheckPointStatus status = questionBean.getStatus();
-                // Only CHECKED and TO_REPAIR change the backgrounds. A null status leaves both
-                // buttons as they are.
-                if (status != null) {
+                // CHECKED and TO_REPAIR mark their button. A null status shows both unpressed, so a
+                // reused row keeps no old answer.
+                if (status == null) {
+                    btOk.setBackground(ContextCompat.getDrawable(context, R.drawable.shadow_gray_buttons_unpressed));
+                    btRepair.setBackground(ContextCompat.getDrawable(context, R.drawable.shadow_gray_buttons_unpressed));
+                } else {
                     switch (status) {
                         case CHECKED: {
                             btOk.setBackground(ContextCompat.getDrawable(context, R.drawable.shadow_button_green));

@@ -161,9 +161,15 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
                 }
 
                 // This runs after the row's title and first display are set from the original
-                // text. From here on the stored answer is "0", so the first plus tap stores 1
-                // whatever number was shown.
-                question.setQuestion("0");
+                // text. From here on the stored answer is the value shown: the counter's number,
+                // 1 for a ticked box, and 0 for anything else.
+                int shown;
+                try {
+                    shown = Integer.parseInt(question.getQuestion());
+                } catch (Exception e) {
+                    shown = 0;
+                }
+                question.setQuestion(String.valueOf(index == 0 || shown == 1 ? shown : 0));
             }
 
             lyAnswers.addView(mainView);

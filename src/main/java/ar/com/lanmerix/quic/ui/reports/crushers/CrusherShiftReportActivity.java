@@ -51,6 +51,12 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
      */
     private int syncRetries = 0;
 
+    /**
+     * Created with the activity on the main thread, so the sync retries it posts run on the UI
+     * thread.
+     */
+    private Handler retryHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,9 +120,8 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
             showProgressDialog("Sincronizaci\u00f3n", "Intentando sincronizar turno de trabajo...");
             syncRetries++;
 
-            // A Handler created here posts to the main looper, so the retry runs on the UI thread
-            // after 1000 ms.
-            new Handler().postDelayed(new Runnable() {
+            // The retry runs after 1000 ms, unless the screen is destroyed first.
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     request();
@@ -142,6 +147,7 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
 
     @Override
     public void onServiceRequestError(IFailureEvent failureEvent) {
+        super.onServiceRequestError(failureEvent);
     }
 
     @Override
@@ -180,6 +186,15 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
         }
     }
 
+
+    /**
+     * Cancels a queued sync retry, so none runs requests or dialogs for a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public APresenter getPresenter() {
