@@ -26,8 +26,8 @@ public class DelayCauseSpinnerAdapter extends ArrayAdapter<DelayCauseBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DelayCauseBean si = getItem(position);
-		// A new row is inflated on every call. The view returned is its lyItem child, not the
-		// inflated root.
+		// A new row is inflated on every call. The view returned, lyItem, is the row's root, so it
+		// has no parent.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		return v.findViewById(R.id.lyItem);

@@ -25,7 +25,7 @@ public class DelayTypeSpinnerAdapter extends ArrayAdapter<DelayTypeBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DelayTypeBean si = getItem(position);
 		
-		// A new row is inflated on each call, and lyItem is returned rather than the root.
+		// A new row is inflated on each call, and lyItem, its root, is returned.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		return v.findViewById(R.id.lyItem);

@@ -28,8 +28,7 @@ public class FrontSpinnerAdapter extends ArrayAdapter<FrontBean> {
 		FrontBean si = getItem(position);
 		
 		
-		// Each call inflates a fresh row. The returned view is the lyItem child, not the inflated
-		// root.
+		// Each call inflates a fresh row. The returned view is lyItem, the inflated root.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		

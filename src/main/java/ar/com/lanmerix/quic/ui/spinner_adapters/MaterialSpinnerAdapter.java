@@ -27,7 +27,7 @@ public class MaterialSpinnerAdapter extends ArrayAdapter<MaterialBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MaterialBean si = getItem(position);
 		
-		// A new row is inflated per call, and the lyItem child is returned instead of the root.
+		// A new row is inflated per call, and lyItem, its root, is returned.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		return v.findViewById(R.id.lyItem);

@@ -27,7 +27,7 @@ public class SectorSpinnerAdapter extends ArrayAdapter<SectorBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SectorBean si = getItem(position);
 		
-		// Every call inflates a fresh row and returns its lyItem child rather than the root.
+		// Every call inflates a fresh row and returns lyItem, its root.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		return v.findViewById(R.id.lyItem);

@@ -26,7 +26,7 @@ public class ShovelSpinnerAdapter extends ArrayAdapter<ShovelBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ShovelBean si = getItem(position);
-		// A new row is inflated per call. The view handed back is lyItem, not the inflated root.
+		// A new row is inflated per call. The view handed back is lyItem, the inflated root.
 		View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_simple_spinner, null);
 		((TextView) v.findViewById(R.id.tvText1)).setText(si.getName());
 		return v.findViewById(R.id.lyItem);
