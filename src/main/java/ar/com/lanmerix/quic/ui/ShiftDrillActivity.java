@@ -108,7 +108,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         /* Inicializo componentes */
-        lyContent = (LinearLayout) findViewById(R.id.lyContent);
+        lyContent = findViewById(R.id.lyContent);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -200,7 +200,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        lyContent = (LinearLayout) findViewById(R.id.lyContent);
+        lyContent = findViewById(R.id.lyContent);
 
     }
 
@@ -215,10 +215,10 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         //====================== VISTAS ======================
 
-        final RelativeLayout rlBtnCenter                = (RelativeLayout) view.findViewById(R.id.rl_btn_center);
-        TextView tvBtnCenter                            = (TextView) view.findViewById(R.id.tv_btn_center);
-        Button btnStop                                  = (Button) view.findViewById(R.id.btn_stop);
-        final RelativeLayout rlAfterArrivalLoadFront    = (RelativeLayout) view.findViewById(R.id.rl_after_arrival_load_front);
+        final RelativeLayout rlBtnCenter                = view.findViewById(R.id.rl_btn_center);
+        TextView tvBtnCenter                            = view.findViewById(R.id.tv_btn_center);
+        Button btnStop                                  = view.findViewById(R.id.btn_stop);
+        final RelativeLayout rlAfterArrivalLoadFront    = view.findViewById(R.id.rl_after_arrival_load_front);
 
         rlAfterArrivalLoadFront.setVisibility(View.GONE);
         // With a sector already chosen, the flow goes straight to front selection.
@@ -263,10 +263,10 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_arrival_to_load_front, null);
 
-        Button btnArrival = (Button) modalView.findViewById(R.id.btn_modal_arrival);
-        final Spinner spnSectors = (Spinner) modalView.findViewById(R.id.spn_load_sector);
-        final TextView tvSector = (TextView) rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
-        ImageView ivExchangeLoad = (ImageView) rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
+        Button btnArrival = modalView.findViewById(R.id.btn_modal_arrival);
+        final Spinner spnSectors = modalView.findViewById(R.id.spn_load_sector);
+        final TextView tvSector = rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
+        ImageView ivExchangeLoad = rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
         modalView.findViewById(R.id.rl_modal_load_front).setVisibility(View.GONE);
         modalView.findViewById(R.id.rl_modal_shovel).setVisibility(View.GONE);
 
@@ -353,10 +353,10 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_arrival_to_load_front, null);
 
-        Button btnArrival = (Button) modalView.findViewById(R.id.btn_modal_arrival);
-        final Spinner spnFronts = (Spinner) modalView.findViewById(R.id.spn_load_front);
-        final TextView tvFront = (TextView) rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
-        ImageView ivExchangeLoad = (ImageView) rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
+        Button btnArrival = modalView.findViewById(R.id.btn_modal_arrival);
+        final Spinner spnFronts = modalView.findViewById(R.id.spn_load_front);
+        final TextView tvFront = rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
+        ImageView ivExchangeLoad = rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
         modalView.findViewById(R.id.rl_modal_load_sector).setVisibility(View.GONE);
         modalView.findViewById(R.id.rl_modal_shovel).setVisibility(View.GONE);
 
@@ -435,10 +435,10 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         //====================== VISTAS ======================
 
-        final RelativeLayout rlBtnCenter                = (RelativeLayout) view.findViewById(R.id.rl_btn_center);
-        TextView tvBtnCenter                            = (TextView) view.findViewById(R.id.tv_btn_center);
-        Button btnStop                                  = (Button) view.findViewById(R.id.btn_stop);
-        final RelativeLayout rlAfterArrivalLoadFront    = (RelativeLayout) view.findViewById(R.id.rl_after_arrival_load_front);
+        final RelativeLayout rlBtnCenter                = view.findViewById(R.id.rl_btn_center);
+        TextView tvBtnCenter                            = view.findViewById(R.id.tv_btn_center);
+        Button btnStop                                  = view.findViewById(R.id.btn_stop);
+        final RelativeLayout rlAfterArrivalLoadFront    = view.findViewById(R.id.rl_after_arrival_load_front);
 
         rlAfterArrivalLoadFront.setVisibility(View.GONE);
         if (selectedFront == null) {
@@ -481,7 +481,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         //====================== VISTAS ======================
 
-        RelativeLayout rlBtnCenter = (RelativeLayout) view.findViewById(R.id.rl_btn_center);
+        RelativeLayout rlBtnCenter = view.findViewById(R.id.rl_btn_center);
 
         //===================================================
 
@@ -510,8 +510,8 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_set_blasting, null);
 
-        final TextView tvValue = (TextView) modalView.findViewById(R.id.tv_tons_value);
-        Button btnModal = (Button) modalView.findViewById(R.id.btn_modal_set_tons);
+        final TextView tvValue = modalView.findViewById(R.id.tv_tons_value);
+        Button btnModal = modalView.findViewById(R.id.btn_modal_set_tons);
 
         alertDialogBuilder.setView(modalView);
         final AlertDialog alertDialog = alertDialogBuilder.show();
@@ -567,42 +567,42 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         //====================== VISTAS ======================
 
-        final Chronometer chronometer                     = (Chronometer) view.findViewById(R.id.ch_time);
-        final RelativeLayout rlChronometer                  = (RelativeLayout) view.findViewById(R.id.rl_chronometer);
+        final Chronometer chronometer                     = view.findViewById(R.id.ch_time);
+        final RelativeLayout rlChronometer                  = view.findViewById(R.id.rl_chronometer);
 
-        final TextView tvStatusTime                         = (TextView) view.findViewById(R.id.tv_status_time);
+        final TextView tvStatusTime                         = view.findViewById(R.id.tv_status_time);
 
-        RelativeLayout rlMinutes                            = (RelativeLayout) view.findViewById(R.id.rl_minutes);
-        final TextView tvMinuteValue                        = (TextView) view.findViewById(R.id.tv_minute_value);
-        TextView tvMinute                                   = (TextView) view.findViewById(R.id.tv_minute);
+        RelativeLayout rlMinutes                            = view.findViewById(R.id.rl_minutes);
+        final TextView tvMinuteValue                        = view.findViewById(R.id.tv_minute_value);
+        TextView tvMinute                                   = view.findViewById(R.id.tv_minute);
 
-        TextView tvSeparator                                = (TextView) view.findViewById(R.id.tv_double_point_separator_m_s);
+        TextView tvSeparator                                = view.findViewById(R.id.tv_double_point_separator_m_s);
 
-        RelativeLayout rlSeconds                            = (RelativeLayout) view.findViewById(R.id.rl_seconds);
-        final TextView tvSecondValue                        = (TextView) view.findViewById(R.id.tv_second_value);
-        TextView tvSecond                                   = (TextView) view.findViewById(R.id.tv_second);
+        RelativeLayout rlSeconds                            = view.findViewById(R.id.rl_seconds);
+        final TextView tvSecondValue                        = view.findViewById(R.id.tv_second_value);
+        TextView tvSecond                                   = view.findViewById(R.id.tv_second);
 
         //====================================================
 
-        final RelativeLayout rlRecordDelay                  = (RelativeLayout) view.findViewById(R.id.rl_record_delay);
-        ImageView ivClock                                   = (ImageView) view.findViewById(R.id.iv_clock);
-        final ImageView ivArrowRight                        = (ImageView) view.findViewById(R.id.iv_arrow_right);
+        final RelativeLayout rlRecordDelay                  = view.findViewById(R.id.rl_record_delay);
+        ImageView ivClock                                   = view.findViewById(R.id.iv_clock);
+        final ImageView ivArrowRight                        = view.findViewById(R.id.iv_arrow_right);
 
-        RelativeLayout rlTimeLine                           = (RelativeLayout) view.findViewById(R.id.rl_time_line);
+        RelativeLayout rlTimeLine                           = view.findViewById(R.id.rl_time_line);
         View vTimeLineTop                                   = view.findViewById(R.id.v_time_line_top);
         View vSeparatorPoint                                = view.findViewById(R.id.v_separator_point_time_line);
         View vTimeLineBottom                                = view.findViewById(R.id.v_time_line_bottom);
 
-        ImageView ivCircleMedium                            = (ImageView) view.findViewById(R.id.iv_circle_medium);
-        ImageView ivCirclesSmallBig                         = (ImageView) view.findViewById(R.id.iv_circles_small_big);
+        ImageView ivCircleMedium                            = view.findViewById(R.id.iv_circle_medium);
+        ImageView ivCirclesSmallBig                         = view.findViewById(R.id.iv_circles_small_big);
 
-        RelativeLayout lyPrincipal                          = (RelativeLayout) view.findViewById(R.id.lyPrincipal);
-        final RelativeLayout rlBtnCenter                    = (RelativeLayout) view.findViewById(R.id.rl_btn_center);
-        final ImageView ivBtnCenter                         = (ImageView) view.findViewById(R.id.iv_btn_center);
-        final TextView tvBtnCenter                          = (TextView) view.findViewById(R.id.tv_btn_center);
-        RelativeLayout lyBotonParo                          = (RelativeLayout) view.findViewById(R.id.lyBotonParo);
-        RelativeLayout rlRight                              = (RelativeLayout) view.findViewById(R.id.rl_right);
-        Button btnStop                                      = (Button) view.findViewById(R.id.btn_stop);
+        RelativeLayout lyPrincipal                          = view.findViewById(R.id.lyPrincipal);
+        final RelativeLayout rlBtnCenter                    = view.findViewById(R.id.rl_btn_center);
+        final ImageView ivBtnCenter                         = view.findViewById(R.id.iv_btn_center);
+        final TextView tvBtnCenter                          = view.findViewById(R.id.tv_btn_center);
+        RelativeLayout lyBotonParo                          = view.findViewById(R.id.lyBotonParo);
+        RelativeLayout rlRight                              = view.findViewById(R.id.rl_right);
+        Button btnStop                                      = view.findViewById(R.id.btn_stop);
 
         //===================================================
 
@@ -707,9 +707,9 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_set_meters, null);
 
-        final TextView tvValue = (TextView) modalView.findViewById(R.id.tv_tons_value);
-        Button btnModal = (Button) modalView.findViewById(R.id.btn_modal_cambiocantera);
-        Button btnModalFrente = (Button) modalView.findViewById(R.id.btn_modal_continuarpozo);
+        final TextView tvValue = modalView.findViewById(R.id.tv_tons_value);
+        Button btnModal = modalView.findViewById(R.id.btn_modal_cambiocantera);
+        Button btnModalFrente = modalView.findViewById(R.id.btn_modal_continuarpozo);
 
         alertDialogBuilder.setView(modalView);
         final AlertDialog alertDialog = alertDialogBuilder.show();
@@ -792,12 +792,12 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_shutdown, null);
 
-        Button btnModal = (Button) modalView.findViewById(R.id.btn_modal_shutdown);
+        Button btnModal = modalView.findViewById(R.id.btn_modal_shutdown);
 
-        final Spinner spnStopType = (Spinner) modalView.findViewById(R.id.spn_stop_type);
-        final Spinner spnStopCause = (Spinner) modalView.findViewById(R.id.spn_stop_cause);
-        final AppCompatEditText etFuel = (AppCompatEditText) modalView.findViewById(R.id.et_stop_fuel);
-        final RelativeLayout rlFuel = (RelativeLayout) modalView.findViewById(R.id.rl_modal_fuel);
+        final Spinner spnStopType = modalView.findViewById(R.id.spn_stop_type);
+        final Spinner spnStopCause = modalView.findViewById(R.id.spn_stop_cause);
+        final AppCompatEditText etFuel = modalView.findViewById(R.id.et_stop_fuel);
+        final RelativeLayout rlFuel = modalView.findViewById(R.id.rl_modal_fuel);
 
         spnStopType.setAdapter(new DelayTypeSpinnerAdapter(ShiftDrillActivity.this));
         spnStopType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -907,11 +907,11 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_shutdown_time, null);
 
-        Button btnModal = (Button) modalView.findViewById(R.id.btn_modal_shutdown_time);
-        final Chronometer chronometer = (Chronometer) modalView.findViewById(R.id.ch_time);
-        final TextView tvHourValue = (TextView) modalView.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) modalView.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) modalView.findViewById(R.id.tv_second_value);
+        Button btnModal = modalView.findViewById(R.id.btn_modal_shutdown_time);
+        final Chronometer chronometer = modalView.findViewById(R.id.ch_time);
+        final TextView tvHourValue = modalView.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = modalView.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = modalView.findViewById(R.id.tv_second_value);
 
         chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
         chronometer.start();
@@ -978,11 +978,11 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_delay_time, null);
 
-        Button btnModal = (Button) modalView.findViewById(R.id.btn_modal_delay_time);
-        final Chronometer chronometer = (Chronometer) modalView.findViewById(R.id.ch_time);
-        final TextView tvHourValue = (TextView) modalView.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) modalView.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) modalView.findViewById(R.id.tv_second_value);
+        Button btnModal = modalView.findViewById(R.id.btn_modal_delay_time);
+        final Chronometer chronometer = modalView.findViewById(R.id.ch_time);
+        final TextView tvHourValue = modalView.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = modalView.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = modalView.findViewById(R.id.tv_second_value);
 
         chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenDelay);
         chronometer.start();
