@@ -472,38 +472,38 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         // Inicializar componentes graficos
-        chronometer = (Chronometer) findViewById(R.id.ch_time);
-        rlChronometer = (RelativeLayout) findViewById(R.id.rl_chronometer);
+        chronometer = findViewById(R.id.ch_time);
+        rlChronometer = findViewById(R.id.rl_chronometer);
         rlChronometer.setVisibility(View.GONE);
-        tvStatusTime = (TextView) findViewById(R.id.tv_status_time);
-        tvMinutes = (TextView) findViewById(R.id.tv_minute_value);
-        tvSeconds = (TextView) findViewById(R.id.tv_second_value);
-        vTimeLineTop = (View) findViewById(R.id.v_time_line_top);
-        vTimeLineBottom = (View) findViewById(R.id.v_time_line_bottom);
-        rlRecordDelay = (RelativeLayout) findViewById(R.id.rl_record_delay);
-        ivArrowRight = (ImageView) findViewById(R.id.iv_arrow_right);
+        tvStatusTime = findViewById(R.id.tv_status_time);
+        tvMinutes = findViewById(R.id.tv_minute_value);
+        tvSeconds = findViewById(R.id.tv_second_value);
+        vTimeLineTop = findViewById(R.id.v_time_line_top);
+        vTimeLineBottom = findViewById(R.id.v_time_line_bottom);
+        rlRecordDelay = findViewById(R.id.rl_record_delay);
+        ivArrowRight = findViewById(R.id.iv_arrow_right);
         rlRecordDelay.setVisibility(View.GONE);
         ivArrowRight.setVisibility(View.GONE);
-        tvCommentHelp = (TextView) findViewById(R.id.tv_comment_help);
+        tvCommentHelp = findViewById(R.id.tv_comment_help);
         tvCommentHelp.setVisibility(View.VISIBLE);
-        rlBtnCenter = (RelativeLayout) findViewById(R.id.rl_btn_center);
+        rlBtnCenter = findViewById(R.id.rl_btn_center);
         rlBtnCenter.setVisibility(View.VISIBLE);
-        ivBtnCenter = (ImageView) findViewById(R.id.iv_btn_center);
+        ivBtnCenter = findViewById(R.id.iv_btn_center);
         ivBtnCenter.setImageResource(R.drawable.ic_truck);
-        tvBtnCenter = (TextView) findViewById(R.id.tv_btn_center);
+        tvBtnCenter = findViewById(R.id.tv_btn_center);
         tvBtnCenter.setText(R.string.a_turn_truck_arrival_load_front);
-        rlAfterArrivalLoadFront = (RelativeLayout) findViewById(R.id.rl_after_arrival_load_front);
+        rlAfterArrivalLoadFront = findViewById(R.id.rl_after_arrival_load_front);
         rlAfterArrivalLoadFront.setVisibility(View.GONE);
-        tvLoadSectorValue = (TextView) findViewById(R.id.tv_load_sector_value);
-        tvLoadFrontValue = (TextView) findViewById(R.id.tv_load_front_value);
-        tvLoadShovelValue = (TextView) findViewById(R.id.tv_shovel_value);
-        ivExchangeLoad = (ImageView) findViewById(R.id.iv_exchange_load);
-        rlAfterEndLoad = (RelativeLayout) findViewById(R.id.rl_after_end_load);
+        tvLoadSectorValue = findViewById(R.id.tv_load_sector_value);
+        tvLoadFrontValue = findViewById(R.id.tv_load_front_value);
+        tvLoadShovelValue = findViewById(R.id.tv_shovel_value);
+        ivExchangeLoad = findViewById(R.id.iv_exchange_load);
+        rlAfterEndLoad = findViewById(R.id.rl_after_end_load);
         rlAfterEndLoad.setVisibility(View.GONE);
-        tvDownloadFrontValue = (TextView) findViewById(R.id.tv_download_sector_value);
-        tvDownloadMaterialValue = (TextView) findViewById(R.id.tv_material_value);
-        ivExchangeDownload = (ImageView) findViewById(R.id.iv_exchange_download);
-        btnStop = (Button) findViewById(R.id.btn_stop);
+        tvDownloadFrontValue = findViewById(R.id.tv_download_sector_value);
+        tvDownloadMaterialValue = findViewById(R.id.tv_material_value);
+        ivExchangeDownload = findViewById(R.id.iv_exchange_download);
+        btnStop = findViewById(R.id.btn_stop);
 
         vTimeLineTop.setBackgroundColor(Color.TRANSPARENT);
         vTimeLineBottom.setBackgroundColor(getResources().getColor(R.color.colorTimeLineRed));
@@ -522,10 +522,10 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         dialogBuilder.setCancelable(true);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_arrival_to_load_front, null);
-        Button btnArrivalToLoadFront = (Button) dialogView.findViewById(R.id.btn_modal_arrival);
-        final Spinner spnSectors = (Spinner) dialogView.findViewById(R.id.spn_load_sector);
-        final Spinner spnFronts = (Spinner) dialogView.findViewById(R.id.spn_load_front);
-        final Spinner spnShovels = (Spinner) dialogView.findViewById(R.id.spn_shovel);
+        Button btnArrivalToLoadFront = dialogView.findViewById(R.id.btn_modal_arrival);
+        final Spinner spnSectors = dialogView.findViewById(R.id.spn_load_sector);
+        final Spinner spnFronts = dialogView.findViewById(R.id.spn_load_front);
+        final Spinner spnShovels = dialogView.findViewById(R.id.spn_shovel);
 
         List<SectorBean> sectors = AppPreferences.getInstance().getSectorsContainer().getSectorBeanList();
 
@@ -643,11 +643,11 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_shutdown, null);
-        Button btnArrivalToLoadFront = (Button) dialogView.findViewById(R.id.btn_modal_shutdown);
-        final Spinner spnType = (Spinner) dialogView.findViewById(R.id.spn_stop_type);
-        final Spinner spnCause = (Spinner) dialogView.findViewById(R.id.spn_stop_cause);
-        final AppCompatEditText etStopFuel = (AppCompatEditText) dialogView.findViewById(R.id.et_stop_fuel);
-        final RelativeLayout rlStopFuel = (RelativeLayout) dialogView.findViewById(R.id.rl_modal_fuel);
+        Button btnArrivalToLoadFront = dialogView.findViewById(R.id.btn_modal_shutdown);
+        final Spinner spnType = dialogView.findViewById(R.id.spn_stop_type);
+        final Spinner spnCause = dialogView.findViewById(R.id.spn_stop_cause);
+        final AppCompatEditText etStopFuel = dialogView.findViewById(R.id.et_stop_fuel);
+        final RelativeLayout rlStopFuel = dialogView.findViewById(R.id.rl_modal_fuel);
         rlStopFuel.setVisibility(View.GONE);
 
 
@@ -752,13 +752,13 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
 
         LayoutInflater shutdownTimeInflater = getLayoutInflater();
         View dialogShutdownTime = shutdownTimeInflater.inflate(R.layout.dialog_shutdown_time, null);
-        Button btnArrivalToLoadFront = (Button) dialogShutdownTime.findViewById(R.id.btn_modal_shutdown_time);
+        Button btnArrivalToLoadFront = dialogShutdownTime.findViewById(R.id.btn_modal_shutdown_time);
 
-        final Chronometer chShutdownTime = (Chronometer) dialogShutdownTime.findViewById(R.id.ch_time);
+        final Chronometer chShutdownTime = dialogShutdownTime.findViewById(R.id.ch_time);
 
-        final TextView tvHourValue = (TextView) dialogShutdownTime.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) dialogShutdownTime.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) dialogShutdownTime.findViewById(R.id.tv_second_value);
+        final TextView tvHourValue = dialogShutdownTime.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = dialogShutdownTime.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = dialogShutdownTime.findViewById(R.id.tv_second_value);
 
         // timeWhenStopped was just reset to 0, so the base is now and the display starts from
         // zero.
@@ -823,13 +823,13 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
 
         LayoutInflater delayTimeInflater = getLayoutInflater();
         View dialogDelayTime = delayTimeInflater.inflate(R.layout.dialog_delay_time, null);
-        Button btnArrivalToLoadFront = (Button) dialogDelayTime.findViewById(R.id.btn_modal_delay_time);
+        Button btnArrivalToLoadFront = dialogDelayTime.findViewById(R.id.btn_modal_delay_time);
 
-        final Chronometer chDelayTime = (Chronometer) dialogDelayTime.findViewById(R.id.ch_time);
+        final Chronometer chDelayTime = dialogDelayTime.findViewById(R.id.ch_time);
 
-        final TextView tvHourValue = (TextView) dialogDelayTime.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) dialogDelayTime.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) dialogDelayTime.findViewById(R.id.tv_second_value);
+        final TextView tvHourValue = dialogDelayTime.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = dialogDelayTime.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = dialogDelayTime.findViewById(R.id.tv_second_value);
 
         // timeWhenDelay was just reset to 0, so the delay timer starts from zero.
         chDelayTime.setBase(SystemClock.elapsedRealtime() + timeWhenDelay);
@@ -887,9 +887,9 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         LayoutInflater dialogInflater = this.getLayoutInflater();
         View dialogModal = dialogInflater.inflate(R.layout.dialog_set_tons, null);
 
-        final TextView typeTxt = (TextView) dialogModal.findViewById(R.id.tv_tons_value);
+        final TextView typeTxt = dialogModal.findViewById(R.id.tv_tons_value);
 
-        Button btnModalTons = (Button) dialogModal.findViewById(R.id.btn_modal_set_tons);
+        Button btnModalTons = dialogModal.findViewById(R.id.btn_modal_set_tons);
 
         dialogBuilderTon.setView(dialogModal);
         final AlertDialog alert = dialogBuilderTon.show();
@@ -947,17 +947,17 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_arrival_to_download_front, null);
-        Button btnArrivalToDownloadFront = (Button) dialogView.findViewById(R.id.btn_modal_download);
+        Button btnArrivalToDownloadFront = dialogView.findViewById(R.id.btn_modal_download);
 
 
-        final Spinner spnFronts = (Spinner) dialogView.findViewById(R.id.spn_download_sector);
+        final Spinner spnFronts = dialogView.findViewById(R.id.spn_download_sector);
 
         List<FrontBean> fronts = AppPreferences.getInstance().getUnloadFrontsContainer().getUnloadFrontList();
         // Null front or material lists fall back to empty lists. An empty spinner returns null
         // from getSelectedItem, which the button rejects.
         spnFronts.setAdapter(new FrontSpinnerAdapter(ShiftTruckActivity.this, fronts != null ? fronts : new ArrayList<FrontBean>()));
 
-        final Spinner spnMaterials = (Spinner) dialogView.findViewById(R.id.spn_material);
+        final Spinner spnMaterials = dialogView.findViewById(R.id.spn_material);
 
         List<MaterialBean> materials = AppPreferences.getInstance().getMaterialsContainer().getMaterialBeanList();
         spnMaterials.setAdapter(new MaterialSpinnerAdapter(ShiftTruckActivity.this, materials != null ? materials : new ArrayList<MaterialBean>()));
