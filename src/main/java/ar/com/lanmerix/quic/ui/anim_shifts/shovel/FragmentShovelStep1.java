@@ -24,10 +24,10 @@ public class FragmentShovelStep1 extends Fragment
     {
         View v = inflater.inflate(R.layout.shift_shovel_step1, container, false);
 
-        final RelativeLayout rlBtnCenter = (RelativeLayout) v.findViewById(R.id.rl_btn_center);
-        final TextView tvBtnCenter = (TextView) v.findViewById(R.id.tv_btn_center);
-        Button btnStop = (Button) v.findViewById(R.id.btn_stop);
-        final RelativeLayout rlAfterArrivalLoadFront = (RelativeLayout) v.findViewById(R.id.rl_after_arrival_load_front);
+        final RelativeLayout rlBtnCenter = v.findViewById(R.id.rl_btn_center);
+        final TextView tvBtnCenter = v.findViewById(R.id.tv_btn_center);
+        Button btnStop = v.findViewById(R.id.btn_stop);
+        final RelativeLayout rlAfterArrivalLoadFront = v.findViewById(R.id.rl_after_arrival_load_front);
 
         //se oculta view que se infla en el modal de seleccionar frente
         rlAfterArrivalLoadFront.setVisibility(View.GONE);

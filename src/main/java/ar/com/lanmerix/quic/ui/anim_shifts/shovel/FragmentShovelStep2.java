@@ -27,8 +27,8 @@ public class FragmentShovelStep2 extends Fragment
     {
         View v = inflater.inflate(R.layout.shift_shovel_step2, container, false);
 
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_truck);
-        Button btnStop = (Button) v.findViewById(R.id.btn_stop);
+        RecyclerView rv = v.findViewById(R.id.rv_truck);
+        Button btnStop = v.findViewById(R.id.btn_stop);
 
         //se carga camiones en rv
         TruckSelectionOnShiftRV adapter = new TruckSelectionOnShiftRV(getShiftActivity(), new IRecyclerViewListener()

@@ -136,11 +136,11 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         View vR = getLayoutInflater().inflate(R.layout.dialog_shutdown, null);
 
-        final Button btnAceptar = (Button) vR.findViewById(R.id.btn_modal_shutdown);
-        final Spinner spnStopType = (Spinner) vR.findViewById(R.id.spn_stop_type);
-        final Spinner spnStopCause = (Spinner) vR.findViewById(R.id.spn_stop_cause);
-        final AppCompatEditText etFuel = (AppCompatEditText) vR.findViewById(R.id.et_stop_fuel);
-        final RelativeLayout rlFuel = (RelativeLayout) vR.findViewById(R.id.rl_modal_fuel);
+        final Button btnAceptar = vR.findViewById(R.id.btn_modal_shutdown);
+        final Spinner spnStopType = vR.findViewById(R.id.spn_stop_type);
+        final Spinner spnStopCause = vR.findViewById(R.id.spn_stop_cause);
+        final AppCompatEditText etFuel = vR.findViewById(R.id.et_stop_fuel);
+        final RelativeLayout rlFuel = vR.findViewById(R.id.rl_modal_fuel);
 
         // TIPOS DE DELAY
         spnStopType.setAdapter(new DelayTypeSpinnerAdapter(this));
@@ -247,11 +247,11 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         View vR = getLayoutInflater().inflate(R.layout.dialog_shutdown_time, null);
 
-        final Button btnAceptar = (Button) vR.findViewById(R.id.btn_modal_shutdown_time);
-        final Chronometer chrono = (Chronometer) vR.findViewById(R.id.ch_time);
-        final TextView tvHourValue = (TextView) vR.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) vR.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) vR.findViewById(R.id.tv_second_value);
+        final Button btnAceptar = vR.findViewById(R.id.btn_modal_shutdown_time);
+        final Chronometer chrono = vR.findViewById(R.id.ch_time);
+        final TextView tvHourValue = vR.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = vR.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = vR.findViewById(R.id.tv_second_value);
 
         // CHRONO CONFIG
         chrono.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -313,11 +313,11 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         View vR = getLayoutInflater().inflate(R.layout.dialog_delay_time, null);
 
-        final Button btnAceptar = (Button) vR.findViewById(R.id.btn_modal_delay_time);
-        final Chronometer chrono = (Chronometer) vR.findViewById(R.id.ch_time);
-        final TextView tvHourValue = (TextView) vR.findViewById(R.id.tv_hour_value);
-        final TextView tvMinuteValue = (TextView) vR.findViewById(R.id.tv_minute_value);
-        final TextView tvSecondValue = (TextView) vR.findViewById(R.id.tv_second_value);
+        final Button btnAceptar = vR.findViewById(R.id.btn_modal_delay_time);
+        final Chronometer chrono = vR.findViewById(R.id.ch_time);
+        final TextView tvHourValue = vR.findViewById(R.id.tv_hour_value);
+        final TextView tvMinuteValue = vR.findViewById(R.id.tv_minute_value);
+        final TextView tvSecondValue = vR.findViewById(R.id.tv_second_value);
 
         // CHRONO CONFIG
         chrono.setBase(SystemClock.elapsedRealtime() + timeWhenDelay);
@@ -371,8 +371,8 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         View vR = getLayoutInflater().inflate(R.layout.dialog_set_tons, null);
 
-        final TextView tvTons = (TextView) vR.findViewById(R.id.tv_tons_value);
-        final Button btnAceptar = (Button) vR.findViewById(R.id.btn_modal_set_tons);
+        final TextView tvTons = vR.findViewById(R.id.tv_tons_value);
+        final Button btnAceptar = vR.findViewById(R.id.btn_modal_set_tons);
 
         modal.setView(vR);
 
@@ -424,15 +424,15 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
 
         View vR = getLayoutInflater().inflate(R.layout.dialog_arrival_to_load_front, null);
 
-        final Button btnAceptar = (Button) vR.findViewById(R.id.btn_modal_arrival);
-        final Spinner spnSectors = (Spinner) vR.findViewById(R.id.spn_load_sector);
-        final Spinner spnFronts = (Spinner) vR.findViewById(R.id.spn_load_front);
+        final Button btnAceptar = vR.findViewById(R.id.btn_modal_arrival);
+        final Spinner spnSectors = vR.findViewById(R.id.spn_load_sector);
+        final Spinner spnFronts = vR.findViewById(R.id.spn_load_front);
 
-        final TextView tvSector = (TextView) rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
-        final TextView tvFront = (TextView) rlAfterArrivalLoadFront.findViewById(R.id.tv_load_front_value);
-        final TextView tvShovel = (TextView) rlAfterArrivalLoadFront.findViewById(R.id.tv_shovel_value);
+        final TextView tvSector = rlAfterArrivalLoadFront.findViewById(R.id.tv_load_sector_value);
+        final TextView tvFront = rlAfterArrivalLoadFront.findViewById(R.id.tv_load_front_value);
+        final TextView tvShovel = rlAfterArrivalLoadFront.findViewById(R.id.tv_shovel_value);
 
-        final ImageView ivExchange = (ImageView) rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
+        final ImageView ivExchange = rlAfterArrivalLoadFront.findViewById(R.id.iv_exchange_load);
 
         final View shovelContainer = vR.findViewById(R.id.rl_modal_shovel);
 
