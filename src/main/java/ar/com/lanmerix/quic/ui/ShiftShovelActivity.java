@@ -414,8 +414,7 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
         this.timeWhenLoad = 0L;
         rlChronometer.setVisibility(View.GONE);
         ivBtnCenter.setImageResource(R.drawable.ic_truck);
-        final View.OnClickListener listener;
-        rlBtnCenter.setOnClickListener(listener = new View.OnClickListener() {
+        rlBtnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentLoad.setStartTime(new Date());

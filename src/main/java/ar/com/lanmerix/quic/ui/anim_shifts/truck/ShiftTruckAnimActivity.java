@@ -416,7 +416,7 @@ public class ShiftTruckAnimActivity extends BaseActivity implements ShiftPresent
             if (selectedLoadFront != null){
 
                 for (int i = 0; i < selectedLoadSector.getFronts().size(); i++){
-                    FrontBean fb = (FrontBean) selectedLoadSector.getFronts().get(i);
+                    FrontBean fb = selectedLoadSector.getFronts().get(i);
 
                     if (selectedLoadFront.getId() == fb.getId()){
                         spnFronts.setSelection(i);
