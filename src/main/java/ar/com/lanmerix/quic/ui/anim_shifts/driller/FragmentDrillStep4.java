@@ -86,8 +86,7 @@ public class FragmentDrillStep4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The start time is taken at this tap, not when the view is created.
-                Date startTime = new Date();
-                getShiftActivity().currentLoad.setStartTime(startTime);
+                getShiftActivity().currentLoad.setStartTime(new Date());
                 ivBtnCenter.setImageResource(R.drawable.ic_flag);
                 tvBtnCenter.setText("Fin de la perforaci\u00f3n");
                 rlRecordDelay.setVisibility(View.GONE);
@@ -120,10 +119,9 @@ public class FragmentDrillStep4 extends Fragment {
                     public void onClick(View v) {
                         // Clears the offset left by the last stop timer.
                         getShiftActivity().timeWhenStopped = 0;
-                        Date endTime = new Date();
                         // The end time is recorded before the meters modal opens, so the modal
                         // sees a load with both times set.
-                        getShiftActivity().currentLoad.setEndTime(endTime);
+                        getShiftActivity().currentLoad.setEndTime(new Date());
                         chronometer.stop();
                         getShiftActivity().createModalSetMeters();
                     }
