@@ -643,7 +643,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_shutdown, null);
-        Button btnArrivalToLoadFront = dialogView.findViewById(R.id.btn_modal_shutdown);
+        Button btnModalShutdown = dialogView.findViewById(R.id.btn_modal_shutdown);
         final Spinner spnType = dialogView.findViewById(R.id.spn_stop_type);
         final Spinner spnCause = dialogView.findViewById(R.id.spn_stop_cause);
         final AppCompatEditText etStopFuel = dialogView.findViewById(R.id.et_stop_fuel);
@@ -692,7 +692,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         dialogBuilder.setView(dialogView);
         final AlertDialog alert = dialogBuilder.show();
 
-        btnArrivalToLoadFront.setOnClickListener(new View.OnClickListener() {
+        btnModalShutdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DelayTypeBean type = (DelayTypeBean) spnType.getSelectedItem();
@@ -752,7 +752,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
 
         LayoutInflater shutdownTimeInflater = getLayoutInflater();
         View dialogShutdownTime = shutdownTimeInflater.inflate(R.layout.dialog_shutdown_time, null);
-        Button btnArrivalToLoadFront = dialogShutdownTime.findViewById(R.id.btn_modal_shutdown_time);
+        Button btnModalShutdownTime = dialogShutdownTime.findViewById(R.id.btn_modal_shutdown_time);
 
         final Chronometer chShutdownTime = dialogShutdownTime.findViewById(R.id.ch_time);
 
@@ -768,7 +768,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         shutdownTimeDialogBuilder.setView(dialogShutdownTime);
         final AlertDialog alertDialogShutdownTime = shutdownTimeDialogBuilder.show();
 
-        btnArrivalToLoadFront.setOnClickListener(new View.OnClickListener() {
+        btnModalShutdownTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Base minus now is the negative of the elapsed stop time, e.g. -90000 after 90 s.
@@ -823,7 +823,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
 
         LayoutInflater delayTimeInflater = getLayoutInflater();
         View dialogDelayTime = delayTimeInflater.inflate(R.layout.dialog_delay_time, null);
-        Button btnArrivalToLoadFront = dialogDelayTime.findViewById(R.id.btn_modal_delay_time);
+        Button btnModalDelayTime = dialogDelayTime.findViewById(R.id.btn_modal_delay_time);
 
         final Chronometer chDelayTime = dialogDelayTime.findViewById(R.id.ch_time);
 
@@ -838,7 +838,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         delayTimeDialogBuilder.setView(dialogDelayTime);
         final AlertDialog alertDialogDelayTime = delayTimeDialogBuilder.show();
 
-        btnArrivalToLoadFront.setOnClickListener(new View.OnClickListener() {
+        btnModalDelayTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Negative elapsed delay time, e.g. -45000 after 45 s.
@@ -887,7 +887,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         LayoutInflater dialogInflater = this.getLayoutInflater();
         View dialogModal = dialogInflater.inflate(R.layout.dialog_set_tons, null);
 
-        final TextView typeTxt = dialogModal.findViewById(R.id.tv_tons_value);
+        final TextView tvTonsValue = dialogModal.findViewById(R.id.tv_tons_value);
 
         Button btnModalTons = dialogModal.findViewById(R.id.btn_modal_set_tons);
 
@@ -897,7 +897,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
         btnModalTons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tonsText = String.valueOf(typeTxt.getText());
+                String tonsText = String.valueOf(tvTonsValue.getText());
                 Double tons = 0.0;
 
                 // On empty or non-numeric input a message is shown and the dialog stays open.
