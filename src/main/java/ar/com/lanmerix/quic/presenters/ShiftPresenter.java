@@ -9,7 +9,6 @@ import ar.com.lanmerix.quic.R;
 import ar.com.lanmerix.quic.beans.BulkCrusherBean;
 import ar.com.lanmerix.quic.beans.location.CurrentLocation;
 import ar.com.lanmerix.quic.beans.location.MovingLocation;
-import ar.com.lanmerix.quic.beans.questions.EvaluationStatusBean;
 import ar.com.lanmerix.quic.beans.reports.AShiftReportBean;
 import ar.com.lanmerix.quic.beans.shifts.DelayBean;
 import ar.com.lanmerix.quic.beans.shifts.LoadBean;
@@ -127,7 +126,7 @@ public class ShiftPresenter extends APresenter {
         // The shift id is taken from the last current evaluation. With no evaluations, the bean
         // keeps the shift id it already had.
         if (!userBean.getCurrentEvaluations().isEmpty()) {
-            loadBean.setShiftId(((EvaluationStatusBean) userBean.getCurrentEvaluations().get(userBean.getCurrentEvaluations().size() - 1)).getShiftId());
+            loadBean.setShiftId(userBean.getCurrentEvaluations().get(userBean.getCurrentEvaluations().size() - 1).getShiftId());
         }
         try {
             if (lastLocation != null) {
@@ -145,7 +144,7 @@ public class ShiftPresenter extends APresenter {
 
     public void addDelay(DelayBean delayBean) {
         if (!userBean.getCurrentEvaluations().isEmpty()) {
-            delayBean.setShiftId(((EvaluationStatusBean) userBean.getCurrentEvaluations().get(userBean.getCurrentEvaluations().size() - 1)).getShiftId());
+            delayBean.setShiftId(userBean.getCurrentEvaluations().get(userBean.getCurrentEvaluations().size() - 1).getShiftId());
         }
         try {
             delayBean.setShiftId(userBean.getActiveShiftId());

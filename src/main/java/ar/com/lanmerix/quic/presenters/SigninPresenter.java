@@ -92,7 +92,7 @@ public class SigninPresenter extends APresenter {
             if(userBean.getHasActiveShift()) {
                 if (!userBean.getCurrentEvaluations().isEmpty()) {
                     // Only the first evaluation in the list decides the route.
-                    EvaluationStatusBean evaluationBean = (EvaluationStatusBean) userBean.getCurrentEvaluations().get(0);
+                    EvaluationStatusBean evaluationBean = userBean.getCurrentEvaluations().get(0);
                     EEvalStatus evalStatus = evaluationBean.getStatus();
 
                     // A null status ends handling with a toast. The sign-in screen stays open.

@@ -146,7 +146,7 @@ public class ApiClient {
 
 	public void patchChangeEvaluationStatus(boolean approved, String comment, long evaluationId, Callback<String> callback) {
 		// Status is the literal text Approved or Rejected, and maintenance answers are sent empty.
-		apiService.patchChangeEvaluationStatus(TOKEN_PREFIX + AppPreferences.getInstance().getUserBean().getToken(), String.valueOf((approved) ? "Approved" : "Rejected"), comment, "", String.valueOf(evaluationId)).enqueue(callback);
+		apiService.patchChangeEvaluationStatus(TOKEN_PREFIX + AppPreferences.getInstance().getUserBean().getToken(), (approved) ? "Approved" : "Rejected", comment, "", String.valueOf(evaluationId)).enqueue(callback);
 	}
 
 	public void getShiftReportGeneral(long shiftId, Callback<GetShiftReportGeneralResponse> callback) {

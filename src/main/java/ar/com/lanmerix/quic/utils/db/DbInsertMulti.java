@@ -116,9 +116,9 @@ public final class DbInsertMulti {
 					} else if (value instanceof Boolean) {
 						Boolean val = (Boolean)value;
 						if (val) {
-							statement.bindLong(j+1, (long)1);
+							statement.bindLong(j+1, 1);
 						} else {
-							statement.bindLong(j+1, (long)0);
+							statement.bindLong(j+1, 0);
 						}
 					}
 				}
