@@ -71,8 +71,7 @@ public class AppPreferences extends PreferencesPersistence {
 		// A missing or non-numeric value returns null instead of throwing.
 		try {
 			String vehicleIdStr = this.get(KEY_CHECKLISTED_VEHICLE);
-			Long vehicleId = Long.parseLong(vehicleIdStr);
-			return vehicleId;
+			return Long.parseLong(vehicleIdStr);
 		} catch (Exception e) {
 		}
 		return null;
@@ -94,8 +93,7 @@ public class AppPreferences extends PreferencesPersistence {
 	public UserBean getUserBean() {
 		Gson gson = new Gson();
 		// Null if no user was saved, since Gson returns null for null input.
-		UserBean userBean = gson.fromJson(this.get(KEY_USER), UserBean.class);
-		return userBean;
+		return gson.fromJson(this.get(KEY_USER), UserBean.class);
 	}
 
 	public void setUserBean(UserBean userBeanParam) {
@@ -202,8 +200,7 @@ public class AppPreferences extends PreferencesPersistence {
 	public VosoBean getVoso1() {
 		try {
 			String vosoStr = this.get(KEY_VOSO1);
-			VosoBean vosoBean=new Gson().fromJson(vosoStr, VosoBean.class);
-			return vosoBean;
+			return new Gson().fromJson(vosoStr, VosoBean.class);
 		} catch (Exception e) {
 		}
 		return null;
