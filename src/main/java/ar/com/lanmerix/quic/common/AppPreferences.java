@@ -178,9 +178,9 @@ public class AppPreferences extends PreferencesPersistence {
 		return gson.fromJson(this.get(KEY_SHOVELS), ShovelsContainer.class);
 	}
 
-	public void setShovelsContainer(ShovelsContainer moldsContainer) {
+	public void setShovelsContainer(ShovelsContainer shovelsContainer) {
 		Gson gson = new Gson();
-		this.set(KEY_SHOVELS, gson.toJson(moldsContainer));
+		this.set(KEY_SHOVELS, gson.toJson(shovelsContainer));
 	}
 
 	public EvaluationBean getEvaluation() {
