@@ -21,15 +21,15 @@ public class DelayController extends ASyncController {
 	/**
 	 * Passing null returns all rows, true selects sync=1 and false selects sync=0.
 	 */
-	public List<DelayBean> gets(Boolean b)
+	public List<DelayBean> gets(Boolean sincronizados)
 			throws SQLException {
 		List<DelayBean> list = new ArrayList<DelayBean>();
 		DCursor cursor;
-		if (b == null)
+		if (sincronizados == null)
 			cursor = CurSession.DB.query("select * from " + getTable());
 		else
 			cursor = CurSession.DB.query("select * from " + getTable()
-					+ " where sync=" + (b ? "1" : "0"));
+					+ " where sync=" + (sincronizados ? "1" : "0"));
 		
 		if (cursor.moveToFirst()) {
 			do {
@@ -47,16 +47,16 @@ public class DelayController extends ASyncController {
 	/**
 	 * Returns null if no row has this id. With duplicates, the last row read is returned.
 	 */
-	public DelayBean get(long l) throws SQLException {
+	public DelayBean get(long id) throws SQLException {
 		DelayBean bean = null;
 		DCursor cursor = CurSession.DB.query("select * from " + getTable()
-				+ " where id=" + l);
+				+ " where id=" + id);
 
 		if (cursor.moveToFirst()) {
 			do {
 				bean = new Gson().fromJson(cursor.getString("json"),
 						DelayBean.class);
-				bean.setId(l);
+				bean.setId(id);
 				bean.setSync(cursor.getBoolean("sync"));
 			} while (cursor.moveToNext());
 		}
