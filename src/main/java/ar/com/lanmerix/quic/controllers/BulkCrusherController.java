@@ -75,12 +75,12 @@ public class BulkCrusherController extends ASyncController {
 			del.execute("id=" + o.getId());
 		}
 		
-		String jsonFactura = new Gson().toJson(o, BulkCrusherBean.class);
+		String jsonBulk = new Gson().toJson(o, BulkCrusherBean.class);
 		
 		DbInsert ins = new DbInsert(getTable());
 		ins.addValues("id", o.getId());
 		ins.addValues("sync", o.isSync());
-		ins.addValues("json", jsonFactura);
+		ins.addValues("json", jsonBulk);
 		ins.execute();
 	}
 	

@@ -88,12 +88,12 @@ public class ShiftController extends ASyncController {
 			del.execute("id=" + o.getId());
 		}
 		
-		String jsonLoad = new Gson().toJson(o, ShiftBean.class);
+		String jsonShift = new Gson().toJson(o, ShiftBean.class);
 		
 		DbInsert ins = new DbInsert(getTable());
 		ins.addValues("id", o.getId());
 		ins.addValues("sync", o.isSync());
-		ins.addValues("json", jsonLoad);
+		ins.addValues("json", jsonShift);
 		ins.execute();
 	}
 
