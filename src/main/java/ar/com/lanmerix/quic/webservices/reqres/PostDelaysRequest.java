@@ -55,8 +55,8 @@ public class PostDelaysRequest {
       return shift_id;
     }
 
-    public void setShiftId(Long quarry) {
-      this.shift_id = quarry;
+    public void setShiftId(Long shiftId) {
+      this.shift_id = shiftId;
     }
 
     public String getStart_time() {
