@@ -36,8 +36,8 @@ public class GetShiftReportCrusherResponse {
       // The JSON "display_name_id" value is stored in the bean's displayName field.
       report.displayName = displayNameId;
       if (materials != null) {
-        for (Material materialFront : materials) {
-          report.materials.add(materialFront.toBean());
+        for (Material material : materials) {
+          report.materials.add(material.toBean());
         }
       }
       return report;
