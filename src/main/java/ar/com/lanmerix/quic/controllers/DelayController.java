@@ -74,12 +74,12 @@ public class DelayController extends ASyncController {
 					+ bean.getId());
 		}
 		
-		String s = new Gson().toJson(bean, DelayBean.class);
+		String jsonDelay = new Gson().toJson(bean, DelayBean.class);
 		
 		DbInsert insert = new DbInsert(getTable());
 		insert.addValues("id", bean.getId());
 		insert.addValues("sync", bean.isSync());
-		insert.addValues("json", s);
+		insert.addValues("json", jsonDelay);
 		insert.execute();
 	}
 
