@@ -241,7 +241,7 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
         mBuilder.setTitle("");
         mBuilder.setCancelable(false);
         View mView = getLayoutInflater().inflate(R.layout.dialog_to_check, null);
-        Button btnModal = (Button) mView.findViewById(R.id.btn_modal);
+        Button btnModal = mView.findViewById(R.id.btn_modal);
 
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.show();

@@ -295,17 +295,17 @@ public class EvaluationStatusActivity extends BaseActivity implements Evaluation
 		this.getSupportActionBar().hide();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		ivClose = (ImageView) this.findViewById(R.id.iv_close);
-		tvEvaluationValue = (TextView) this.findViewById(R.id.tv_evaluation_value);
-		tvApproverValue = (TextView) this.findViewById(R.id.tv_approver_value);
-		tvStateValue = (TextView) this.findViewById(R.id.tv_state_value);
-		tvApproverCommentValue = (TextView) this.findViewById(R.id.tv_approver_comment_value);
-		btnStartTurn = (Button) this.findViewById(R.id.btn_start_turn);
+		ivClose = this.findViewById(R.id.iv_close);
+		tvEvaluationValue = this.findViewById(R.id.tv_evaluation_value);
+		tvApproverValue = this.findViewById(R.id.tv_approver_value);
+		tvStateValue = this.findViewById(R.id.tv_state_value);
+		tvApproverCommentValue = this.findViewById(R.id.tv_approver_comment_value);
+		btnStartTurn = this.findViewById(R.id.btn_start_turn);
 		// Both buttons and the comment panel stay hidden until a status decides which ones apply.
 		btnStartTurn.setVisibility(View.GONE);
-		btnGoTrack = (Button) this.findViewById(R.id.btn_go_truck);
+		btnGoTrack = this.findViewById(R.id.btn_go_truck);
 		btnGoTrack.setVisibility(View.GONE);
-		rlApproverComment = (RelativeLayout) this.findViewById(R.id.rl_approver_comment);
+		rlApproverComment = this.findViewById(R.id.rl_approver_comment);
 		rlApproverComment.setVisibility(View.GONE);
 		
 	}

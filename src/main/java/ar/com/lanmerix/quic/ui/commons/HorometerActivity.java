@@ -65,22 +65,22 @@ public class HorometerActivity extends BaseActivity implements
 		// The presenter is created here so that it exists before onResume uses it.
 		presenter = new HorometerPresenter(this);
 
-		ivClose = (ImageView) findViewById(R.id.iv_close);
-		etHour = (EditText) findViewById(R.id.et_hour);
-		btn1 = (Button) findViewById(R.id.btn_1);
-		btn2 = (Button) findViewById(R.id.btn_2);
-		btn3 = (Button) findViewById(R.id.btn_3);
-		btn4 = (Button) findViewById(R.id.btn_4);
-		btn5 = (Button) findViewById(R.id.btn_5);
-		btn6 = (Button) findViewById(R.id.btn_6);
-		btn7 = (Button) findViewById(R.id.btn_7);
-		btn8 = (Button) findViewById(R.id.btn_8);
-		btn9 = (Button) findViewById(R.id.btn_9);
-		btn0 = (Button) findViewById(R.id.btn_0);
-		btnPoint = (Button) findViewById(R.id.btn_point);
-		btnDelete = (Button) findViewById(R.id.btn_delete);
-		btnBack = (Button) findViewById(R.id.btn_back);
-		btnNext = (Button) findViewById(R.id.btn_next);
+		ivClose = findViewById(R.id.iv_close);
+		etHour = findViewById(R.id.et_hour);
+		btn1 = findViewById(R.id.btn_1);
+		btn2 = findViewById(R.id.btn_2);
+		btn3 = findViewById(R.id.btn_3);
+		btn4 = findViewById(R.id.btn_4);
+		btn5 = findViewById(R.id.btn_5);
+		btn6 = findViewById(R.id.btn_6);
+		btn7 = findViewById(R.id.btn_7);
+		btn8 = findViewById(R.id.btn_8);
+		btn9 = findViewById(R.id.btn_9);
+		btn0 = findViewById(R.id.btn_0);
+		btnPoint = findViewById(R.id.btn_point);
+		btnDelete = findViewById(R.id.btn_delete);
+		btnBack = findViewById(R.id.btn_back);
+		btnNext = findViewById(R.id.btn_next);
 		// Next stays hidden until the field has text. See etHourCheckEmpty.
 		btnNext.setVisibility(View.GONE);
 
@@ -250,7 +250,7 @@ public class HorometerActivity extends BaseActivity implements
 		mBuilder.setTitle("");
 		mBuilder.setCancelable(false);
 		View v = getLayoutInflater().inflate(R.layout.dialog_to_check, null);
-		Button btnToCheck = (Button) v.findViewById(R.id.btn_modal);
+		Button btnToCheck = v.findViewById(R.id.btn_modal);
 		mBuilder.setView(v);
 		final AlertDialog dialog = mBuilder.show();
 

@@ -197,10 +197,10 @@ public class SigninActivity extends BaseActivity implements SigninPresenter.IVie
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		ivIcon = (ImageView) this.findViewById(R.id.iv_icon);
-		etUser = (EditText) this.findViewById(R.id.et_user);
-		etPassword = (EditText) this.findViewById(R.id.et_hour);
-		btnLogin = (Button) this.findViewById(R.id.btn_login);
+		ivIcon = this.findViewById(R.id.iv_icon);
+		etUser = this.findViewById(R.id.et_user);
+		etPassword = this.findViewById(R.id.et_hour);
+		btnLogin = this.findViewById(R.id.btn_login);
 		
 	}
 	

@@ -58,10 +58,10 @@ public class VehicleSelectionActivity extends BaseActivity implements
 		this.getSupportActionBar().hide();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		ivClose = (ImageView) findViewById(R.id.iv_close);
-		gvVehicles = (GridView) findViewById(R.id.gv_vehicles);
-		btnBack = (Button) findViewById(R.id.btn_back);
-		btnNext = (Button) findViewById(R.id.btn_next);
+		ivClose = findViewById(R.id.iv_close);
+		gvVehicles = findViewById(R.id.gv_vehicles);
+		btnBack = findViewById(R.id.btn_back);
+		btnNext = findViewById(R.id.btn_next);
 		// Next stays hidden until a vehicle is selected.
 		btnNext.setVisibility(View.GONE);
 

@@ -48,8 +48,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.IV
 		this.getSupportActionBar().hide();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		tvWelcome = (TextView) findViewById(R.id.tv_welcome);
-		btnStartShift = (Button) findViewById(R.id.btn_start_shift);
+		tvWelcome = findViewById(R.id.tv_welcome);
+		btnStartShift = findViewById(R.id.btn_start_shift);
 
 		UserBean userBean = AppPreferences.getInstance().getUserBean();
 		if (userBean != null && userBean.getName() != null) {
