@@ -183,7 +183,7 @@ public class CheckerActivity extends BaseActivity implements CheckerPresenter.IV
             pagerAdapter = new ViewPagerAdapter(this.getSupportFragmentManager(), container);
             viewPager.setAdapter(pagerAdapter);
 
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
             // Custom views must be set after setupWithViewPager, because that call rebuilds the

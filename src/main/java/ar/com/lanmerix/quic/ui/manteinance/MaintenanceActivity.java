@@ -57,7 +57,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_checker);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		final ActionBar ab = getSupportActionBar();
 		if(ab != null){
@@ -66,7 +66,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 			ab.setDisplayShowTitleEnabled(true);
 		}
 
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 
 		presenter = new MaintenancePresenter(this);
 		// The progress dialog stays up until the first evaluations callback, and every result path
@@ -176,7 +176,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 			viewPager.setAdapter(null);
 			pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), container);
 			viewPager.setAdapter(pagerAdapter);
-			TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+			TabLayout tabs = findViewById(R.id.tabs);
 			tabs.setupWithViewPager(viewPager);
 
 			//Custom view for each tab
@@ -288,12 +288,12 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 			if (position == 0) {
 				v = LayoutInflater.from(MaintenanceActivity.this)
 						.inflate(R.layout.customtab, null, false);
-				AppCompatTextView tv = (AppCompatTextView) v.findViewById(R.id.tvTitle);
+				AppCompatTextView tv = v.findViewById(R.id.tvTitle);
 				tv.setText("PENDIENTES");
 			} else if (position == 1) {
 				v = LayoutInflater.from(MaintenanceActivity.this)
 						.inflate(R.layout.customtab, null, false);
-				AppCompatTextView tv = (AppCompatTextView) v.findViewById(R.id.tvTitle);
+				AppCompatTextView tv = v.findViewById(R.id.tvTitle);
 				tv.setText("APROBADOS");
 			}
 			return v;

@@ -46,9 +46,9 @@ public class MaintenanceApprovedFragment extends Fragment implements IRecyclerVi
 		View view = inflater.inflate(R.layout.approved_fragment, container, false);
 		this.container = (CheckerEvalsContainer) getArguments().getSerializable("container");
 
-		rv = (RecyclerView) view.findViewById(R.id.rv);
-		lyContent = (RelativeLayout) view.findViewById(R.id.lyContent);
-		lyEmpty = (RelativeLayout) view.findViewById(R.id.lyEmpty);
+		rv = view.findViewById(R.id.rv);
+		lyContent = view.findViewById(R.id.lyContent);
+		lyEmpty = view.findViewById(R.id.lyEmpty);
 
 		// Both layouts stay hidden until the first createIncidents chooses between the list and
 		// the empty state.

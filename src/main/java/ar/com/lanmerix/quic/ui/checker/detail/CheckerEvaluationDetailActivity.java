@@ -98,16 +98,16 @@ public class CheckerEvaluationDetailActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvVehicle = (TextView) findViewById(R.id.tv_vehicle);
-        tvUserDate = (TextView) findViewById(R.id.tv_user_date);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        toolbar = findViewById(R.id.toolbar);
+        tvVehicle = findViewById(R.id.tv_vehicle);
+        tvUserDate = findViewById(R.id.tv_user_date);
+        tvStatus = findViewById(R.id.tv_status);
         rlComments = findViewById(R.id.rl_comments);
-        tvCommentsValue = (TextView) findViewById(R.id.tv_comments_value);
-        rvDetails = (RecyclerView) findViewById(R.id.rv_details);
+        tvCommentsValue = findViewById(R.id.tv_comments_value);
+        rvDetails = findViewById(R.id.rv_details);
         lyActions = findViewById(R.id.ly_actions);
-        btnMaintenance = (Button) findViewById(R.id.btn_maintenance);
-        btnApprove = (Button) findViewById(R.id.btn_approve);
+        btnMaintenance = findViewById(R.id.btn_maintenance);
+        btnApprove = findViewById(R.id.btn_approve);
     }
 
     /**

@@ -129,11 +129,11 @@ public class EndEvaluationActivity extends BaseActivity implements EndEvaluation
     }
 
     private void initComponent() {
-        tvTruckName = (TextView) findViewById(R.id.tv_truck_name);
-        tvNameOfWorkerPlusDate = (TextView) findViewById(R.id.tv_name_of_worker_plus_date);
-        etComment = (EditText) findViewById(R.id.et_comment);
-        btMantenimiento = (RelativeLayout) findViewById(R.id.btMantenimiento);
-        btAprobar = (RelativeLayout) findViewById(R.id.btAprobar);
+        tvTruckName = findViewById(R.id.tv_truck_name);
+        tvNameOfWorkerPlusDate = findViewById(R.id.tv_name_of_worker_plus_date);
+        etComment = findViewById(R.id.et_comment);
+        btMantenimiento = findViewById(R.id.btMantenimiento);
+        btAprobar = findViewById(R.id.btAprobar);
     }
 
     private void createModalApprove() {
@@ -149,7 +149,7 @@ public class EndEvaluationActivity extends BaseActivity implements EndEvaluation
             viewAccept = modalView.findViewById(R.id.btn_modal_accept);
         } else {
             modalView = getLayoutInflater().inflate(R.layout.dialog_maintenance, null);
-            TextView tvMessage = (TextView) modalView.findViewById(R.id.et_comment);
+            TextView tvMessage = modalView.findViewById(R.id.et_comment);
             // Builds "El camión <vehicle name> ha sido enviado a mantenimiento".
             String str = String.format("%s %s %s", "El camión", evaluation.getVehicleName(), "ha sido enviado a mantenimiento");
             tvMessage.setText(str);

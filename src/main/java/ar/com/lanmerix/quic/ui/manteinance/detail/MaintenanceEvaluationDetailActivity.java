@@ -55,7 +55,7 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
 
         presenter = new MaintenanceEvaluationDetailPresenter(this, getIntent().getExtras());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -78,18 +78,18 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
             final QuestionGroupBean group = list.get(i);
 
             View mainView = LayoutInflater.from(this).inflate(R.layout.item_maintenance_mainview, null, false);
-            TextView tvTitle = (TextView) mainView.findViewById(R.id.tvTitleGroup);
-            LinearLayout lyContent = (LinearLayout) mainView.findViewById(R.id.lyContent);
+            TextView tvTitle = mainView.findViewById(R.id.tvTitleGroup);
+            LinearLayout lyContent = mainView.findViewById(R.id.lyContent);
 
             tvTitle.setText(group.getGroupTitle());
 
             for (QuestionBean question : group.getQuestionList()) {
                 if (index == 0) {
                     View item = LayoutInflater.from(this).inflate(R.layout.item_maintenance_integer, null, false);
-                    TextView tvTitleInt = (TextView) item.findViewById(R.id.tvTitle);
-                    ImageView ivPlus = (ImageView) item.findViewById(R.id.ivPlus);
-                    TextView tvContent = (TextView) item.findViewById(R.id.tvContent);
-                    ImageView ivMinus = (ImageView) item.findViewById(R.id.ivMinus);
+                    TextView tvTitleInt = item.findViewById(R.id.tvTitle);
+                    ImageView ivPlus = item.findViewById(R.id.ivPlus);
+                    TextView tvContent = item.findViewById(R.id.tvContent);
+                    ImageView ivMinus = item.findViewById(R.id.ivMinus);
 
                     tvTitleInt.setText(question.getQuestion());
                     try {
@@ -137,8 +137,8 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
                     lyContent.addView(item);
                 } else {
                     View item = LayoutInflater.from(this).inflate(R.layout.item_maintenance_boolean, null, false);
-                    TextView tvTitleBool = (TextView) item.findViewById(R.id.tvTitle);
-                    AppCompatCheckBox cbCheck = (AppCompatCheckBox) item.findViewById(R.id.cbCheck);
+                    TextView tvTitleBool = item.findViewById(R.id.tvTitle);
+                    AppCompatCheckBox cbCheck = item.findViewById(R.id.cbCheck);
 
                     tvTitleBool.setText(question.getQuestion());
                     try {
@@ -206,8 +206,8 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        lyAnswers = (LinearLayout) findViewById(R.id.lyAnswers);
+        toolbar = findViewById(R.id.toolbar);
+        lyAnswers = findViewById(R.id.lyAnswers);
     }
 
     @Override
@@ -238,9 +238,9 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
         builder.setCancelable(false);
 
         View modalView = getLayoutInflater().inflate(R.layout.dialog_maintenance_to_approve, null);
-        final EditText etComment = (EditText) modalView.findViewById(R.id.et_comment);
-        final AppCompatTextView btnModalOk = (AppCompatTextView) modalView.findViewById(R.id.btn_modal_ok);
-        final AppCompatTextView btnModalCancel = (AppCompatTextView) modalView.findViewById(R.id.btn_modal_cancel);
+        final EditText etComment = modalView.findViewById(R.id.et_comment);
+        final AppCompatTextView btnModalOk = modalView.findViewById(R.id.btn_modal_ok);
+        final AppCompatTextView btnModalCancel = modalView.findViewById(R.id.btn_modal_cancel);
 
         builder.setView(modalView);
         final AlertDialog dialog = builder.show();
