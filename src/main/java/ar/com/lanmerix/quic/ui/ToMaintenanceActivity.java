@@ -70,18 +70,18 @@ public class ToMaintenanceActivity extends AppCompatActivity {
         // finish.
         checklist = (ChecklistBean) getIntent().getExtras().getSerializable("Checklist");
 
-        tvTruckName = (TextView) findViewById(R.id.tv_truck_name);
+        tvTruckName = findViewById(R.id.tv_truck_name);
         tvTruckName.setText("Camion " + checklist.getTruckId());
 
         // Date is day first, both two digits, then the four-digit year. getDate() and getUser()
         // must be non-null here.
         String date = new SimpleDateFormat("dd/MM/yyyy").format(checklist.getDate());
-        tvNameOfWorkerPlusDate = (TextView) findViewById(R.id.tv_name_of_worker_plus_date);
+        tvNameOfWorkerPlusDate = findViewById(R.id.tv_name_of_worker_plus_date);
         tvNameOfWorkerPlusDate.setText(checklist.getUser().getName() + ", " + checklist.getUser().getSurname() + " - " + date);
 
-        etComment = (EditText) findViewById(R.id.et_comment);
+        etComment = findViewById(R.id.et_comment);
 
-        rlBtnMaintenance = (RelativeLayout) findViewById(R.id.rl_btn_maintenance);
+        rlBtnMaintenance = findViewById(R.id.rl_btn_maintenance);
     }
 
     private void getModalMaintenance() {
@@ -95,7 +95,7 @@ public class ToMaintenanceActivity extends AppCompatActivity {
 
         // Looked up in the dialog's view, not the activity's. This local shadows the etComment
         // field.
-        final TextView etComment = (TextView) mViewModal.findViewById(R.id.et_comment);
+        final TextView etComment = mViewModal.findViewById(R.id.et_comment);
         etComment.setText("El camión " + checklist.getTruckId() + " ha sido enviado a mantenimiento");
         final View btnAceptModal = mViewModal.findViewById(R.id.btn_modal_accept);
 

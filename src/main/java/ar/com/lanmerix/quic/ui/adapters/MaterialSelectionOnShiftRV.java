@@ -35,8 +35,8 @@ public class MaterialSelectionOnShiftRV extends AItemRecyclerView {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            contentPanel = (LinearLayout) itemView.findViewById(R.id.contentPanel);
+            tvName = itemView.findViewById(R.id.tv_name);
+            contentPanel = itemView.findViewById(R.id.contentPanel);
 
             itemView.findViewById(R.id.contentPanel).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -86,11 +86,11 @@ public class TruckAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.item_truck, parent, false);
-            holder.rlItem = (RelativeLayout) view.findViewById(R.id.rlItem);
-            holder.rlImage = (RelativeLayout) view.findViewById(R.id.rl_image);
-            holder.ivImage = (ImageView) view.findViewById(R.id.iv_image);
-            holder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            holder.tvNumber = (TextView) view.findViewById(R.id.tv_number);
+            holder.rlItem = view.findViewById(R.id.rlItem);
+            holder.rlImage = view.findViewById(R.id.rl_image);
+            holder.ivImage = view.findViewById(R.id.iv_image);
+            holder.tvName = view.findViewById(R.id.tv_name);
+            holder.tvNumber = view.findViewById(R.id.tv_number);
             view.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

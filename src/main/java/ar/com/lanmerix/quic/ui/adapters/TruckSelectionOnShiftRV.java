@@ -46,8 +46,8 @@ public class TruckSelectionOnShiftRV extends AItemRecyclerView {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            contentPanel = (LinearLayout) itemView.findViewById(R.id.contentPanel);
+            tvName = itemView.findViewById(R.id.tv_name);
+            contentPanel = itemView.findViewById(R.id.contentPanel);
 
             // A tap flips the bean's checked flag, recolors the row and reports the bean to the
             // listener. It relies on setBean having run, since bean starts as null.

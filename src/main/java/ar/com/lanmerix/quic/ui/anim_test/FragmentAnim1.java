@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import ar.com.lanmerix.quic.R;
 
@@ -23,7 +22,7 @@ public class FragmentAnim1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fragment_anim1, container, false);
 
         /*Button to switch to the second fragment*/
-        ((Button) view.findViewById(R.id.btnChange1)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnChange1).setOnClickListener(new View.OnClickListener() {
             // This only works while attached to an AnimActivity. Any other host fails the cast,
             // and a detached fragment has no activity.
             public void onClick(View view) {

@@ -34,9 +34,9 @@ public class DelaysAdapterRV extends AItemRecyclerView {
 		public ViewHolder(View iv) {
 			super(iv);
 
-			tvType = (TextView) iv.findViewById(R.id.tvType);
-			tvCause = (TextView) iv.findViewById(R.id.tvCause);
-			tvDuration = (TextView) iv.findViewById(R.id.tvDuration);
+			tvType = iv.findViewById(R.id.tvType);
+			tvCause = iv.findViewById(R.id.tvCause);
+			tvDuration = iv.findViewById(R.id.tvDuration);
 		}
 
 		@Override

@@ -35,19 +35,19 @@ public class ReportFrontsAdapterRV extends AItemRecyclerView {
 		public ViewHolder(View iv) {
 			super(iv);
 
-			tvFrontName = (TextView) iv.findViewById(R.id.tvFrontName);
+			tvFrontName = iv.findViewById(R.id.tvFrontName);
 			lyTons = iv.findViewById(R.id.lyTons);
-			tvTons = (TextView) iv.findViewById(R.id.tvTons);
+			tvTons = iv.findViewById(R.id.tvTons);
 			lyMaterial = iv.findViewById(R.id.lyMaterial);
-			tvMaterial = (TextView) iv.findViewById(R.id.tvMaterial);
+			tvMaterial = iv.findViewById(R.id.tvMaterial);
 			lyRunningTime = iv.findViewById(R.id.lyRunningTime);
-			tvRunningTime = (TextView) iv.findViewById(R.id.tvRunningTime);
+			tvRunningTime = iv.findViewById(R.id.tvRunningTime);
 			lyCycles = iv.findViewById(R.id.lyCycles);
-			tvCycles = (TextView) iv.findViewById(R.id.tvCycles);
+			tvCycles = iv.findViewById(R.id.tvCycles);
 			lyMeters = iv.findViewById(R.id.lyMeters);
-			tvMeters = (TextView) iv.findViewById(R.id.tvMeters);
+			tvMeters = iv.findViewById(R.id.tvMeters);
 			lyBlasting = iv.findViewById(R.id.lyBlasting);
-			tvBlasting = (TextView) iv.findViewById(R.id.tvBlasting);
+			tvBlasting = iv.findViewById(R.id.tvBlasting);
 		}
 
 		@Override

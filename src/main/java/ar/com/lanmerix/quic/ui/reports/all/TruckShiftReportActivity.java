@@ -54,12 +54,12 @@ public class TruckShiftReportActivity extends BaseActivity implements IRecyclerV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crusher_shift_report);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        lyItems = (LinearLayout) findViewById(R.id.lyItems);
-        rvParos = (RecyclerView) findViewById(R.id.rvParos);
-        tvTotalDelay = (TextView) findViewById(R.id.tvTotalDelay);
-        btnEndTurn = (Button) findViewById(R.id.btn_end_turn);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClose = findViewById(R.id.iv_close);
+        lyItems = findViewById(R.id.lyItems);
+        rvParos = findViewById(R.id.rvParos);
+        tvTotalDelay = findViewById(R.id.tvTotalDelay);
+        btnEndTurn = findViewById(R.id.btn_end_turn);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,8 +158,8 @@ public class TruckShiftReportActivity extends BaseActivity implements IRecyclerV
             for (GeneralReportBean.Report report : generalReportBean.getReports()) {
                 // Each report gets its own inflated block with its own adapter.
                 View itemContainer = LayoutInflater.from(this).inflate(R.layout.item_report, lyItems, false);
-                TextView tvReportName = (TextView) itemContainer.findViewById(R.id.tvReportName);
-                RecyclerView rvItems = (RecyclerView) itemContainer.findViewById(R.id.rvFronts);
+                TextView tvReportName = itemContainer.findViewById(R.id.tvReportName);
+                RecyclerView rvItems = itemContainer.findViewById(R.id.rvFronts);
 
                 tvReportName.setText(report.name);
 

@@ -33,8 +33,8 @@ public class CrusherReportAdapterRV extends AItemRecyclerView {
 		public ViewHolder(View iv) {
 			super(iv);
 			
-			tvMaterial = (TextView) iv.findViewById(R.id.tvMaterial);
-			tvTrucks = (TextView) iv.findViewById(R.id.tvTrucks);
+			tvMaterial = iv.findViewById(R.id.tvMaterial);
+			tvTrucks = iv.findViewById(R.id.tvTrucks);
 		}
 		
 		@Override

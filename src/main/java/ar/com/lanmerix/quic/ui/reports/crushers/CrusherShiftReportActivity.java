@@ -62,12 +62,12 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crusher_shift_report);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        lyItems = (LinearLayout) findViewById(R.id.lyItems);
-        rvParos = (RecyclerView) findViewById(R.id.rvParos);
-        tvTotalDelay = (TextView) findViewById(R.id.tvTotalDelay);
-        btnEndTurn = (Button) findViewById(R.id.btn_end_turn);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClose = findViewById(R.id.iv_close);
+        lyItems = findViewById(R.id.lyItems);
+        rvParos = findViewById(R.id.rvParos);
+        tvTotalDelay = findViewById(R.id.tvTotalDelay);
+        btnEndTurn = findViewById(R.id.btn_end_turn);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,8 +165,8 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
                 // Each crusher gets its own inflated block with its own adapter. Blocks are only
                 // appended to lyItems and never cleared.
                 View itemContainer = LayoutInflater.from(this).inflate(R.layout.item_crusher, null, false);
-                TextView tvCrusherName = (TextView) itemContainer.findViewById(R.id.tvCrusherName);
-                RecyclerView rvItems = (RecyclerView) itemContainer.findViewById(R.id.rvItems);
+                TextView tvCrusherName = itemContainer.findViewById(R.id.tvCrusherName);
+                RecyclerView rvItems = itemContainer.findViewById(R.id.rvItems);
 
                 tvCrusherName.setText(report.displayName);
 
