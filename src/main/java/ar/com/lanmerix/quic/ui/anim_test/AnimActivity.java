@@ -67,7 +67,7 @@ public class AnimActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(Object originator, Object object) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -77,7 +77,7 @@ public class CheckerActivity extends BaseActivity implements CheckerPresenter.IV
 
 
     @Override
-    protected void onEventReceived(Object originator, Object object) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -243,7 +243,7 @@ public class Check2Activity extends BaseActivity implements ControlCheckAdapterR
     }
 
     @Override
-    protected void onEventReceived(Object event, Object eventKey) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

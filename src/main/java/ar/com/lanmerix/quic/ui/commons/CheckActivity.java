@@ -257,7 +257,7 @@ public class CheckActivity extends BaseActivity implements ControlCheckAdapterRV
     }
 
     @Override
-    protected void onEventReceived(Object event, Object eventKey) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -273,7 +273,7 @@ public class EvaluationStatusActivity extends BaseActivity implements Evaluation
 	}
 
 	@Override
-	protected void onEventReceived(Object event, Object sender) {
+	protected void onEventReceived(Object sender, Object event) {
 	}
 
 	/**

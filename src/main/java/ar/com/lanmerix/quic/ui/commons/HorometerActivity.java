@@ -283,7 +283,7 @@ public class HorometerActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onEventReceived(Object event, Object sender) {
+	protected void onEventReceived(Object sender, Object event) {
 	}
 
 	/**

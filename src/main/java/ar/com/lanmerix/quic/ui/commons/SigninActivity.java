@@ -171,7 +171,7 @@ public class SigninActivity extends BaseActivity implements SigninPresenter.IVie
 	}
 	
 	@Override
-	protected void onEventReceived(Object event, Object sender) {
+	protected void onEventReceived(Object sender, Object event) {
 	}
 
 	private void disableUI() {

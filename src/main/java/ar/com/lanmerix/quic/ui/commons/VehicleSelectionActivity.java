@@ -139,7 +139,7 @@ public class VehicleSelectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onEventReceived(Object event, Object sender) {
+	protected void onEventReceived(Object sender, Object event) {
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomePresenter.IV
 	}
 
 	@Override
-	protected void onEventReceived(Object event, Object sender) {
+	protected void onEventReceived(Object sender, Object event) {
 	}
 
 	@Override

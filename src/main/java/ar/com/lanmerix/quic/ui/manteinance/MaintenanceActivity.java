@@ -90,7 +90,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenancePres
 	}
 
 	@Override
-	protected void onEventReceived(Object object, Object o1) {
+	protected void onEventReceived(Object sender, Object event) {
 
 	}
 

@@ -177,7 +177,7 @@ public class CheckerEvaluationDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(Object originator, Object object) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

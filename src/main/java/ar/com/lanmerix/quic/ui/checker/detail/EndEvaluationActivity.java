@@ -101,7 +101,7 @@ public class EndEvaluationActivity extends BaseActivity implements EndEvaluation
     }
 
     @Override
-    protected void onEventReceived(Object obj1, Object obj2) {
+    protected void onEventReceived(Object sender, Object event) {
         // nothing to do
     }
 

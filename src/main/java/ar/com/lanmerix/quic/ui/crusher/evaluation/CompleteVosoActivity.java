@@ -40,7 +40,7 @@ public class CompleteVosoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(Object taskBase, Object output) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

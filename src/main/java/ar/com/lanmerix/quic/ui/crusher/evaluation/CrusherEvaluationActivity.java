@@ -285,7 +285,7 @@ public class CrusherEvaluationActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onEventReceived(Object taskBase, Object output) {
+    protected void onEventReceived(Object sender, Object event) {
     }
 
     @Override

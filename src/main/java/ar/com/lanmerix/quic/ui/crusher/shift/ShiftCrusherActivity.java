@@ -60,7 +60,7 @@ public class ShiftCrusherActivity extends BaseActivity implements ShiftPresenter
     }
 
     @Override
-    protected void onEventReceived(Object event, Object extraData) {
+    protected void onEventReceived(Object sender, Object event) {
     }
 
     /**

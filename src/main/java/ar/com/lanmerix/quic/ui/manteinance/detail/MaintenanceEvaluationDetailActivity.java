@@ -178,7 +178,7 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onEventReceived(Object obj1, Object obj2) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

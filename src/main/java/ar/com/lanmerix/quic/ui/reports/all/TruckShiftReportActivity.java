@@ -191,7 +191,7 @@ public class TruckShiftReportActivity extends BaseActivity implements IRecyclerV
     }
 
     @Override
-    protected void onEventReceived(Object event, Object data) {
+    protected void onEventReceived(Object sender, Object event) {
     }
 
     @Override

@@ -207,7 +207,7 @@ public class CrusherShiftReportActivity extends BaseActivity implements IRecycle
     }
 
     @Override
-    protected void onEventReceived(Object event, Object data) {
+    protected void onEventReceived(Object sender, Object event) {
     }
 
     @Override
