@@ -151,8 +151,7 @@ public class EndEvaluationActivity extends BaseActivity implements EndEvaluation
             modalView = getLayoutInflater().inflate(R.layout.dialog_maintenance, null);
             TextView tvMessage = modalView.findViewById(R.id.et_comment);
             // Builds "El camión <vehicle name> ha sido enviado a mantenimiento".
-            String str = String.format("%s %s %s", "El camión", evaluation.getVehicleName(), "ha sido enviado a mantenimiento");
-            tvMessage.setText(str);
+            tvMessage.setText(String.format("%s %s %s", "El camión", evaluation.getVehicleName(), "ha sido enviado a mantenimiento"));
             viewAccept = modalView.findViewById(R.id.btn_modal_accept);
         }
         builder.setView(modalView);
