@@ -126,7 +126,7 @@ public class CrusherEvaluationActivity extends BaseActivity implements
         // Not cancelable, so only the two buttons close it.
         builder1.setCancelable(false);
 
-        LayoutInflater inflater = (LayoutInflater) (this).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog = inflater.inflate(R.layout.dialog_add_comment, null);
 
         Button btnOk = dialog.findViewById(R.id.btn_modal_ok);
