@@ -144,7 +144,7 @@ public class MaintenanceEvaluationDetailActivity extends BaseActivity implements
                     try {
                         // The box is ticked only when the text parses to exactly 1. Any other
                         // number, or unparsable text, leaves it unticked.
-                        cbCheck.setChecked(Integer.valueOf(Integer.parseInt(question.getQuestion())) == 1);
+                        cbCheck.setChecked(Integer.parseInt(question.getQuestion()) == 1);
                     } catch (Exception e) {
                         cbCheck.setChecked(false);
                     }
