@@ -33,7 +33,7 @@ public class ControlCheckAdapterRV extends AItemRecyclerView {
     }
 
     public interface ICommentListener {
-        void showAddCommentDialog(final QuestionBean txtBean);
+        void showAddCommentDialog(final QuestionBean questionBean);
     }
 
     public class ViewHolder extends AViewHolder {
