@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checker screen with two tabs, pending and approved evaluations. While in the foreground it polls
- * the presenter, waiting 10 seconds after each answer.
+ * Maintenance screen with two tabs, pending and approved evaluations. While in the foreground it
+ * polls the presenter, waiting 10 seconds after each answer.
  */
 public class MaintenanceActivity extends BaseActivity implements MaintenancePresenter.IView {
 
