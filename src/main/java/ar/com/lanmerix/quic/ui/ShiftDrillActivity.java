@@ -129,7 +129,7 @@ public class ShiftDrillActivity extends BaseActivity implements ShiftPresenter.I
     }
 
     @Override
-    protected void onEventReceived(Object event, Object data) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -170,7 +170,7 @@ public class ShiftShovelActivity extends BaseActivity implements ShiftPresenter.
     }
 
     @Override
-    protected void onEventReceived(Object source, Object event) {
+    protected void onEventReceived(Object sender, Object event) {
     }
 
     @Override

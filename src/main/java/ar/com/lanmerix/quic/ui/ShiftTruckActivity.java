@@ -431,7 +431,7 @@ public class ShiftTruckActivity extends BaseActivity implements ShiftPresenter.I
     }
 
     @Override
-    protected void onEventReceived(Object key, Object data) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -634,7 +634,7 @@ public class ShiftShovelAnimActivity extends BaseActivity implements ShiftPresen
     // EVENT RECEIVER METHODS
 
     @Override
-    protected void onEventReceived(Object arg, Object result) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 

@@ -711,7 +711,7 @@ public class ShiftTruckAnimActivity extends BaseActivity implements ShiftPresent
     }
 
     @Override
-    protected void onEventReceived(Object object, Object object2) {
+    protected void onEventReceived(Object sender, Object event) {
 
     }
 
